@@ -53,4 +53,12 @@ public class ChartAnimator {
     public float getPhaseY() {
         return phaseY;
     }
+
+    public void setPhaseX(float phase) {
+        phaseX = phase;
+    }
+
+    public void setPhaseY(float phase) {
+        phaseY = phase;
+    }
 }

@@ -58,8 +58,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.core.app.l;
-import androidx.fragment.app.n;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.fragment.app.FragmentManager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.RadarChart;
@@ -99,7 +99,7 @@ import java.util.TimerTask;
  * screen before an alarm. screenId tells which is showing: 0 list, 1 ringing, 10 settings or
  * policy, 12 history, 13 status, 101 wait, negative during the sequence reveal and 5 after it.
  */
-public class MainActivity extends androidx.appcompat.app.c_2 implements TimePickerDialog.OnTimeSetListener {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements TimePickerDialog.OnTimeSetListener {
 
     public static int overlayRequestCode = 1000;
     /**
@@ -166,8 +166,8 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
     private final List<Integer> gridValues = new ArrayList<>();
     private final List<String> ringtoneTitles = new ArrayList<>();
     // dialog
-    private androidx.appcompat.app.b_2.a dialogBuilder;
-    private androidx.appcompat.app.b_2 dialog;
+    private androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
+    private androidx.appcompat.app.AlertDialog dialog;
     private View dialogView;
     private LineChart historyChart;
     private BaseAdapter listAdapter;
@@ -322,7 +322,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
     }
 
     private void loadPreferences() {
-        d.b.e.e gson = new d.b.e.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         SharedPreferences preferences =
                 getSharedPreferences("set1", Context.MODE_PRIVATE);
         // settingValues is replaced as a whole when it is stored. Otherwise the defaults set in
@@ -330,7 +330,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
         String configJson = preferences.getString("moreSetting", null);
 
         if (configJson != null) {
-            settingValues = gson.i(configJson, int[].class);
+            settingValues = gson.fromJson(configJson, int[].class);
         }
         snoozeEnabled = preferences.getBoolean("snooze", true);
         vibrateEnabled = preferences.getBoolean("vib", true);
@@ -351,7 +351,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
         //reset
         startTimes = new ArrayList<>();
         wakeTimes = new ArrayList<>();
-        d.b.e.e gson = new d.b.e.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         SharedPreferences preferences =
                 getSharedPreferences("set2", Context.MODE_PRIVATE);
         // Only startTimes and wakeTimes are reset above. The puzzle lists keep their current
@@ -360,38 +360,38 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
 
         if (configJson != null) {
             startTimes =
-                    (List<Long>) gson.j(configJson, new d.b.e.x.a<ArrayList<Long>>() {
-                    }.e());
+                    (List<Long>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Long>>() {
+                    }.getType());
         }
         configJson = preferences.getString("wakeTime", null);
         if (configJson != null) {
             wakeTimes =
-                    (List<Long>) gson.j(configJson, new d.b.e.x.a<ArrayList<Long>>() {
-                    }.e());
+                    (List<Long>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Long>>() {
+                    }.getType());
         }
         configJson = preferences.getString("puzzlePlayCount", null);
         if (configJson != null) {
             playCounts =
-                    (List<Integer>) gson.j(configJson, new d.b.e.x.a<ArrayList<Integer>>() {
-                    }.e());
+                    (List<Integer>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Integer>>() {
+                    }.getType());
         }
         configJson = preferences.getString("puzzleHighScore", null);
         if (configJson != null) {
             highScores =
-                    (List<Integer>) gson.j(configJson, new d.b.e.x.a<ArrayList<Integer>>() {
-                    }.e());
+                    (List<Integer>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Integer>>() {
+                    }.getType());
         }
         configJson = preferences.getString("puzzleAveScore", null);
         if (configJson != null) {
             averageScores =
-                    (List<Double>) gson.j(configJson, new d.b.e.x.a<ArrayList<Double>>() {
-                    }.e());
+                    (List<Double>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Double>>() {
+                    }.getType());
         }
         configJson = preferences.getString("puzzleAvePoint", null);
         if (configJson != null) {
             averagePoints =
-                    (List<Double>) gson.j(configJson, new d.b.e.x.a<ArrayList<Double>>() {
-                    }.e());
+                    (List<Double>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Double>>() {
+                    }.getType());
         }
         totalSnoozeCount = preferences.getInt("totalSnooze", 0);
 
@@ -417,7 +417,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
         // settingsLoaded stays false while loading. onTick waits for true before building the
         // list.
         settingsLoaded = false;
-        d.b.e.e gson = new d.b.e.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         SharedPreferences preferences =
                 getSharedPreferences("set1", Context.MODE_PRIVATE);
         // Without the alarm list key, the older "set" file is cleared and a reset toast is shown.
@@ -426,8 +426,8 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
 
         if (configJson != null) {
             repeatModes =
-                    (List<Integer>) gson.j(configJson, new d.b.e.x.a<ArrayList<Integer>>() {
-                    }.e());
+                    (List<Integer>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Integer>>() {
+                    }.getType());
         } else {
             SharedPreferences.Editor editor = getSharedPreferences("set",
                     Context.MODE_PRIVATE).edit();
@@ -441,24 +441,24 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
 
         if (configJson != null) {
             weekDays =
-                    (List<Boolean[]>) gson.j(configJson, new d.b.e.x.a<ArrayList<Boolean[]>>() {
-                    }.e());
+                    (List<Boolean[]>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Boolean[]>>() {
+                    }.getType());
         }
 
         configJson = preferences.getString("alarmTimeL", null);
 
         if (configJson != null) {
             alarmTimes =
-                    (List<Integer>) gson.j(configJson, new d.b.e.x.a<ArrayList<Integer>>() {
-                    }.e());
+                    (List<Integer>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Integer>>() {
+                    }.getType());
         }
 
         configJson = preferences.getString("alarmSetL", null);
 
         if (configJson != null) {
             alarmEnabled =
-                    (List<Boolean>) gson.j(configJson, new d.b.e.x.a<ArrayList<Boolean>>() {
-                    }.e());
+                    (List<Boolean>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Boolean>>() {
+                    }.getType());
         }
         settingsLoaded = true;
     }
@@ -467,15 +467,15 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
     private void reloadSettings() {
         // Same steps as loadSettings, for callers that need the lists at once.
         settingsLoaded = false;
-        d.b.e.e gson = new d.b.e.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         SharedPreferences preferences =
                 getSharedPreferences("set1", Context.MODE_PRIVATE);
         String configJson = preferences.getString("settingL", null);
 
         if (configJson != null) {
             repeatModes =
-                    (List<Integer>) gson.j(configJson, new d.b.e.x.a<ArrayList<Integer>>() {
-                    }.e());
+                    (List<Integer>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Integer>>() {
+                    }.getType());
         } else {
             SharedPreferences.Editor editor = getSharedPreferences("set",
                     Context.MODE_PRIVATE).edit();
@@ -489,24 +489,24 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
 
         if (configJson != null) {
             weekDays =
-                    (List<Boolean[]>) gson.j(configJson, new d.b.e.x.a<ArrayList<Boolean[]>>() {
-                    }.e());
+                    (List<Boolean[]>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Boolean[]>>() {
+                    }.getType());
         }
 
         configJson = preferences.getString("alarmTimeL", null);
 
         if (configJson != null) {
             alarmTimes =
-                    (List<Integer>) gson.j(configJson, new d.b.e.x.a<ArrayList<Integer>>() {
-                    }.e());
+                    (List<Integer>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Integer>>() {
+                    }.getType());
         }
 
         configJson = preferences.getString("alarmSetL", null);
 
         if (configJson != null) {
             alarmEnabled =
-                    (List<Boolean>) gson.j(configJson, new d.b.e.x.a<ArrayList<Boolean>>() {
-                    }.e());
+                    (List<Boolean>) gson.fromJson(configJson, new com.google.gson.reflect.TypeToken<ArrayList<Boolean>>() {
+                    }.getType());
         }
         settingsLoaded = true;
     }
@@ -1204,7 +1204,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
             minuteSet = 0;
         }
         newFragment.setTime(hourSet, minuteSet);
-        newFragment.T1(s(), "timePicker");
+        newFragment.show(getSupportFragmentManager(), "timePicker");
     }
 
     @Override
@@ -1247,23 +1247,23 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
     }
 
     @SuppressLint("InflateParams")
-    public static class MainDialogFragment extends androidx.fragment.app.d_2 {
+    public static class MainDialogFragment extends androidx.fragment.app.DialogFragment {
         private LineChart chart;
 
         @Override
-        public Dialog M1(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Builds the dialog chosen by owner.dialogType: 1 permissions, 2 alarm editor, 3 alert
             // type, 4 ring duration, 5 delete confirmation, 6 snooze minutes, 7 puzzle choice, 11
             // puzzle result, 13–15 review prompts, 16 history entry, 17 radar chart, 18 stats, 19
             // the settings11 page, 20 next alarm time. The show methods fill owner.dialogBuilder,
             // and the dialog is created and kept in owner.dialog here.
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialog = null;
 
-            owner.dialogBuilder = new androidx.appcompat.app.b_2.a(owner);
+            owner.dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(owner);
 
             if (owner.dialogType == 2) {
-                Q1(false);
+                setCancelable(false);
                 showAlarmDialog();
             } else if (owner.dialogType == 3) {
                 showAlertTypeDialog();
@@ -1276,7 +1276,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
             } else if (owner.dialogType == 7) {
                 showPuzzleChoiceDialog();
             } else if (owner.dialogType == 11) {
-                Q1(false);
+                setCancelable(false);
                 showStarDialog();
             } else if (owner.dialogType == 1) {
                 showDeleteDialog();
@@ -1294,10 +1294,10 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                 showTimeDialog();
             }
 
-            if (owner.dialog == null) owner.dialog = owner.dialogBuilder.a();
+            if (owner.dialog == null) owner.dialog = owner.dialogBuilder.create();
             owner.dialog.show();
             // display scaled too big, so resize it
-            int width = L().getDisplayMetrics().widthPixels;
+            int width = getResources().getDisplayMetrics().widthPixels;
             Window window = owner.dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = width;
@@ -1308,13 +1308,13 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
         private void onStarContinueClick(MainActivity owner, View view) {
             owner.vibrate();
             owner.dialogType = 0;
-            K1().dismiss();
+            requireDialog().dismiss();
             owner.scheduleAlarm(30, System.currentTimeMillis() + 500, 2, 0);
             owner.finish();
         }
 
         private void showRevisitDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView = owner.getLayoutInflater().inflate(R.layout.dialog_del, null);
             ((TextView) owner.dialogView.findViewById(R.id.text)).setText(R.string.rev);
             ((TextView) owner.dialogView.findViewById(R.id.tex2)).setText(owner.dialogType == 13 ? R.string.rev1 :
@@ -1324,7 +1324,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
             Button no = (Button) owner.dialogView.findViewById(R.id.no);
             yes.setOnClickListener(
                     (v) -> {
-                        K1().dismiss();
+                        requireDialog().dismiss();
                         owner.vibrate();
                         // The review prompts chain: yes on 13 opens 15, no on 13 opens 14; yes on
                         // 14 opens the feedback form and yes on 15 the store page. dialogType is
@@ -1335,26 +1335,26 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                         } else if (owner.dialogType == 14) {
                             Uri uri = Uri.parse("https://feedback.example/form");
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            C1(intent);
+                            startActivity(intent);
                         } else if (owner.dialogType == 15) {
                             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.alarmclock");
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            C1(intent);
+                            startActivity(intent);
                         }
                     });
             no.setOnClickListener(
                     (v) -> {
-                        K1().dismiss();
+                        requireDialog().dismiss();
                         owner.vibrate();
                         if (owner.dialogType == 13) {
                             owner.showDialogFragment(14);
                         }
                     });
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
         private void showChartDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_rader, null);
             owner.setupRadarChart();
@@ -1363,13 +1363,13 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                             (v) -> {
                                 owner.vibrate();
                                 owner.dialogType = 0;
-                                K1().dismiss();
+                                requireDialog().dismiss();
                             });
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
         private void showHistoryDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView = owner.getLayoutInflater().inflate(R.layout.dialog_hist, null);
 
             TextView textView = owner.dialogView.findViewById(R.id.title);
@@ -1397,7 +1397,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
 
             textView3.setText(time
                     + " "
-                    + R(R.string.sec));
+                    + getString(R.string.sec));
             // The grade goes by seconds from alarm to wake-up: under 20 S, 30 A+, 45 A, 60 A-, 90
             // B, 120 C, 180 D, 240 E, 400 F, otherwise G. Example: 50 s gives A-.
             String result = (time < 20) ? "S" : ((time < 30) ? "A+" : ((time < 45) ? "A" : ((time < 60) ? "A-"
@@ -1410,14 +1410,14 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                             (v) -> {
                                 owner.vibrate();
                                 owner.dialogType = 0;
-                                K1().dismiss();
+                                requireDialog().dismiss();
                             });
 
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
         private void showStatsDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_set4, null);
             TextView textView1 = owner.dialogView.findViewById(R.id.textView2);
@@ -1440,15 +1440,15 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                 textView3.setText(
                         average
                                 + " "
-                                + R(R.string.sec));
+                                + getString(R.string.sec));
                 textView1.setText(
                         elapsed.get(0) / 1000
                                 + " "
-                                + R(R.string.sec));
+                                + getString(R.string.sec));
                 textView2.setText(
                         elapsed.get(elapsed.size() - 1) / 1000
                                 + " "
-                                + R(R.string.sec));
+                                + getString(R.string.sec));
 
                 chart = owner.dialogView.findViewById(R.id.line_chart);
                 chart.setDrawGridBackground(false);
@@ -1478,9 +1478,9 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                             (v) -> {
                                 owner.vibrate();
                                 owner.dialogType = 0;
-                                K1().dismiss();
+                                requireDialog().dismiss();
                             });
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
         private void updateTrendChart(MainActivity owner) {
@@ -1537,16 +1537,16 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
             // label currently reads singular.
             if (picker.getValue() == 1)
                 textView.setText(
-                        R(R.string.minute));
+                        getString(R.string.minute));
             else if (((String) textView.getText())
                     .equals(
-                            R(R.string.minute)))
+                            getString(R.string.minute)))
                 textView.setText(
-                        R(R.string.minutes));
+                        getString(R.string.minutes));
         }
 
         private void showDurationDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_set3, null);
 
@@ -1568,19 +1568,19 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                                 owner.settingValues[3] = numberPicker.getValue();
                                 owner.savePreferences();
                                 owner.updateSettingLabels();
-                                K1().dismiss();
+                                requireDialog().dismiss();
                             });
             ((Button) owner.dialogView.findViewById(R.id.cancel))
                     .setOnClickListener(
                             (v) -> {
                                 owner.vibrate();
-                                K1().dismiss();
+                                requireDialog().dismiss();
                             });
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
         private void showDeleteDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_del, null);
             TextView tex = owner.dialogView.findViewById(R.id.tex2);
@@ -1589,23 +1589,23 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
             TextView yes = owner.dialogView.findViewById(R.id.yes);
             TextView no = owner.dialogView.findViewById(R.id.no);
             // explain which permissions are missing
-            String temp = R(R.string.call1);
+            String temp = getString(R.string.call1);
             // The message lists only what is missing: call2 while battery optimisation still
             // applies, call3 while drawing over other apps is not allowed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PowerManager pm = (PowerManager) owner.getSystemService(Context.POWER_SERVICE);
                 if (!pm.isIgnoringBatteryOptimizations(owner.getPackageName())) {
-                    temp += R(R.string.call2);
+                    temp += getString(R.string.call2);
                 }
-                if (!Settings.canDrawOverlays(m())) {
-                    temp += R(R.string.call3);
+                if (!Settings.canDrawOverlays(getActivity())) {
+                    temp += getString(R.string.call3);
                 }
             }
             tex.setText(temp);
             yes.setOnClickListener(
                     (v) -> {
                         owner.vibrate();
-                        K1().dismiss();
+                        requireDialog().dismiss();
                         Intent i = new Intent();
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1621,7 +1621,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                                     i.setData(Uri.parse("package:" + packageName));
                                 }
                             }
-                            C1(i);
+                            startActivity(i);
                             // The overlay permission is requested right after the battery screen,
                             // and only on Android M and later.
                             owner.requestOverlayPermission();
@@ -1630,13 +1630,13 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
             no.setOnClickListener(
                     (v) -> {
                         owner.vibrate();
-                        K1().dismiss();
+                        requireDialog().dismiss();
                     });
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
         private void showPuzzleChoiceDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_set2, null);
 
@@ -1669,20 +1669,20 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                             owner.updateSettingLabels();
                             owner.savePreferences();
                             owner.vibrate();
-                            K1().dismiss();
+                            requireDialog().dismiss();
                         });
             }
             ((Button) owner.dialogView.findViewById(R.id.cancel))
                     .setOnClickListener(
                             (v) -> {
                                 owner.vibrate();
-                                K1().dismiss();
+                                requireDialog().dismiss();
                             });
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
         private void showDeleteConfirmDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_del, null);
             TextView yes = owner.dialogView.findViewById(R.id.yes);
@@ -1690,7 +1690,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
             no.setOnClickListener(
                     (v) -> {
                         owner.vibrate();
-                        K1().dismiss();
+                        requireDialog().dismiss();
                     });
             yes.setOnClickListener(
                     (v) -> {
@@ -1706,15 +1706,15 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                         owner.weekDays.remove(owner.selectedIndex);
                         owner.saveAlarms();
                         owner.vibrate();
-                        K1().dismiss();
+                        requireDialog().dismiss();
                         owner.listAdapter.notifyDataSetChanged();
                         owner.rescheduleAllAsync();
                     });
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
         private void showIntervalDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_set2, null);
             RadioButton[] radioButtons = new RadioButton[6];
@@ -1733,21 +1733,21 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                             owner.updateSettingLabels();
                             owner.savePreferences();
                             owner.vibrate();
-                            K1().dismiss();
+                            requireDialog().dismiss();
                         });
             }
             ((Button) owner.dialogView.findViewById(R.id.cancel))
                     .setOnClickListener(
                             (v) -> {
                                 owner.vibrate();
-                                K1().dismiss();
+                                requireDialog().dismiss();
                             });
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
 
         private void showAlertTypeDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_set1, null);
 
@@ -1766,21 +1766,21 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                             owner.updateSettingLabels();
                             owner.vibrate();
                             owner.savePreferences();
-                            K1().dismiss();
+                            requireDialog().dismiss();
                         });
             }
             ((Button) owner.dialogView.findViewById(R.id.cancel))
                     .setOnClickListener(
                             (v) -> {
                                 owner.vibrate();
-                                K1().dismiss();
+                                requireDialog().dismiss();
                             });
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
 
         private void showSetting11Dialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_set11, null);
             //goto store page
@@ -1792,21 +1792,21 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                                         Uri.parse(
                                                 "https://play.google.com/store/apps/details?id=com.example.stopwatchfull");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                C1(intent);
+                                startActivity(intent);
                             });
             ((ImageView) owner.dialogView.findViewById(R.id.back))
                     .setOnClickListener(
                             (v) -> {
                                 owner.vibrate();
                                 owner.dialogType = 0;
-                                K1().dismiss();
+                                requireDialog().dismiss();
                             });
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
 
         private void showStarDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_star, null);
             //update result
@@ -1814,14 +1814,14 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
             ((Button) owner.dialogView.findViewById(R.id.button))
                     .setOnClickListener(
                             (v) -> onStarContinueClick(owner, v));
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
         private void showTimeDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_time, null);
-            SimpleDateFormat sdf = (!DateFormat.is24HourFormat(m())) ?
+            SimpleDateFormat sdf = (!DateFormat.is24HourFormat(getActivity())) ?
                     new SimpleDateFormat("yyyy.MM.dd  hh:mm:ss a", Locale.getDefault()) :
                     new SimpleDateFormat("yyyy.MM.dd  HH:mm:ss", Locale.getDefault());
             long nextTime = 0;
@@ -1836,11 +1836,11 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
             ((Button) owner.dialogView.findViewById(R.id.button))
                     .setOnClickListener(
                             (v) -> onTimeDismissClick(owner, v));
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
         private void showAlarmDialog() {
-            MainActivity owner = (MainActivity) m();
+            MainActivity owner = (MainActivity) getActivity();
 
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.alert_menu, null);
@@ -1859,7 +1859,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
             calendar.set(Calendar.MINUTE, minute);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
-            SimpleDateFormat sdf = (!DateFormat.is24HourFormat(m())) ?
+            SimpleDateFormat sdf = (!DateFormat.is24HourFormat(getActivity())) ?
                     new SimpleDateFormat("h:mm a", Locale.getDefault()) :
                     new SimpleDateFormat("H:mm", Locale.getDefault());
             alarmTimeText.setText(sdf.format(calendar.getTimeInMillis()));
@@ -1890,7 +1890,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                     (v) -> {
                         owner.vibrate();
                         owner.showDialogFragment(5);
-                        K1().dismiss();
+                        requireDialog().dismiss();
                     });
             setButton.setOnClickListener(
                     (v) -> onSettingsOpenClick(owner, v));
@@ -1927,23 +1927,23 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                         owner.showTimePickerDialog(v);
                     });
 
-            owner.dialogBuilder.i(owner.dialogView);
+            owner.dialogBuilder.setView(owner.dialogView);
         }
 
         private void onTimeDismissClick(MainActivity owner, View view) {
             owner.vibrate();
-            K1().dismiss();
+            requireDialog().dismiss();
         }
 
         private void onCloseNoChangeClick(MainActivity owner, View view) {
             owner.vibrate();
             owner.vibrate();
-            K1().dismiss();
+            requireDialog().dismiss();
         }
 
         private void onSettingsOpenClick(MainActivity owner, View view) {
             owner.vibrate();
-            K1().dismiss();
+            requireDialog().dismiss();
             owner.loadPreferences();
             owner.showSettingsScreen();
         }
@@ -2000,7 +2000,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
 
         private void updateDayButton(int tag, TextView button) {
             try {
-                MainActivity owner = (MainActivity) m();
+                MainActivity owner = (MainActivity) getActivity();
                 // Settings may not be loaded yet when the dialog opens, so they are reloaded
                 // synchronously. A missing index falls back to the unselected look.
                 if (!owner.settingsLoaded) owner.reloadSettings();
@@ -2085,21 +2085,21 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
     private void saveAlarms() {
         // Uses the same keys loadSettings reads. The four lists are written in one edit so they
         // stay aligned by index.
-        d.b.e.e gson = new d.b.e.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         SharedPreferences.Editor editor =
                 getSharedPreferences("set1", Context.MODE_PRIVATE).edit();
-        editor.putString("settingL", gson.r(repeatModes));
-        editor.putString("weekL", gson.r(weekDays));
-        editor.putString("alarmTimeL", gson.r(alarmTimes));
-        editor.putString("alarmSetL", gson.r(alarmEnabled));
+        editor.putString("settingL", gson.toJson(repeatModes));
+        editor.putString("weekL", gson.toJson(weekDays));
+        editor.putString("alarmTimeL", gson.toJson(alarmTimes));
+        editor.putString("alarmSetL", gson.toJson(alarmEnabled));
         editor.apply();
     }
 
     private void savePreferences() {
-        d.b.e.e gson = new d.b.e.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         SharedPreferences.Editor editor =
                 getSharedPreferences("set1", Context.MODE_PRIVATE).edit();
-        editor.putString("moreSetting", gson.r(settingValues));
+        editor.putString("moreSetting", gson.toJson(settingValues));
         editor.putBoolean("vib", vibrateEnabled);
         editor.putLong("lastTime", lastAlarmTime);
         editor.putBoolean("puzzleMode", puzzleMode);
@@ -2109,16 +2109,16 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
 
     private void saveStats() {
         // startTimes and wakeTimes are stored as parallel lists; entry i is one wake-up.
-        d.b.e.e gson = new d.b.e.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         SharedPreferences.Editor editor =
                 getSharedPreferences("set2", Context.MODE_PRIVATE).edit();
-        editor.putString("setTime", gson.r(startTimes));
-        editor.putString("wakeTime", gson.r(wakeTimes));
+        editor.putString("setTime", gson.toJson(startTimes));
+        editor.putString("wakeTime", gson.toJson(wakeTimes));
         editor.putInt("totalSnooze", totalSnoozeCount);
-        editor.putString("puzzlePlayCount", gson.r(playCounts));
-        editor.putString("puzzleHighScore", gson.r(highScores));
-        editor.putString("puzzleAveScore", gson.r(averageScores));
-        editor.putString("puzzleAvePoint", gson.r(averagePoints));
+        editor.putString("puzzlePlayCount", gson.toJson(playCounts));
+        editor.putString("puzzleHighScore", gson.toJson(highScores));
+        editor.putString("puzzleAveScore", gson.toJson(averageScores));
+        editor.putString("puzzleAvePoint", gson.toJson(averagePoints));
         editor.apply();
     }
 
@@ -2512,14 +2512,14 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
     }
 
     private void showDialogFragment(int dlgType) {
-        n fragmentManager = s();
-        androidx.fragment.app.d_2 newFragment = new MainDialogFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.DialogFragment newFragment = new MainDialogFragment();
         // dialogType is set before showing, because the fragment reads it from the activity while
         // building.
         dialogType = dlgType;
         // do not stack the same dialog twice
-        if (fragmentManager.h0(String.valueOf(dlgType)) == null) {
-            newFragment.T1(fragmentManager, String.valueOf(dialogType));
+        if (fragmentManager.findFragmentByTag(String.valueOf(dlgType)) == null) {
+            newFragment.show(fragmentManager, String.valueOf(dialogType));
         }
     }
 
@@ -4013,7 +4013,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
 
     private void clearNotification() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            l.c(getApplicationContext()).b(getString(R.string.app_name), 1);
+            NotificationManagerCompat.from(getApplicationContext()).cancel(getString(R.string.app_name), 1);
         }
     }
 
@@ -4083,7 +4083,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements TimePick
                 test
                         .setText(
                                 sdf.format(calendar.getTimeInMillis()));
-                dialogBuilder.i(dialogView);
+                dialogBuilder.setView(dialogView);
             }
         } else {
             // A new alarm starts disabled and repeating on every day.

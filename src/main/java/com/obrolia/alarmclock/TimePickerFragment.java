@@ -16,9 +16,9 @@ public class TimePickerFragment extends DialogFragment
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The result of m() is cast to MainActivity and passed as the time-set listener, so picked
+        // The result of getActivity() is cast to MainActivity and passed as the time-set listener, so picked
         // times go there rather than to onTimeSet below.
-        return new TimePickerDialog(m(), (MainActivity) m(), hour, minute, DateFormat.is24HourFormat(m()));
+        return new TimePickerDialog(getActivity(), (MainActivity) getActivity(), hour, minute, DateFormat.is24HourFormat(getActivity()));
     }
 
     /**

@@ -1,0 +1,24 @@
+package com.obrolia.alarmclock;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives the alarms armed by MainActivity.scheduleAlarm and scheduleSnoozeAlarm and opens
+ * MainActivity in a new task with the same extras, so handleLaunchIntent can decide between the
+ * wait screen, the ringing puzzle and the list.
+ */
+public class AlarmBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent launch = new Intent(context, MainActivity.class);
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launch.putExtra("req", intent.getIntExtra("req", 0));
+        launch.putExtra("time", intent.getLongExtra("time", 0L));
+        launch.putExtra("broad", intent.getIntExtra("broad", 0));
+        launch.putExtra("snooze", intent.getIntExtra("snooze", 0));
+        context.startActivity(launch);
+    }
+}

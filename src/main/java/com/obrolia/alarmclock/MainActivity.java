@@ -3378,13 +3378,15 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     private void rescheduleAll() {
         // Only one alarm is armed at a time: the earliest enabled one, under its own index as
         // request code. Ties keep the lower index because the comparison is strict. Disabled
-        // alarms get both their codes cancelled. With nothing enabled, nextTime stays 0 and
-        // nothing new is scheduled. computeNextAlarmTime may turn a repeating alarm with no days
-        // into a one-time alarm as a side effect.
+        // alarms get both their codes cancelled, enabled ones their own code, and so does the
+        // code one past the last alarm, freed by a delete. With nothing enabled, nextTime stays 0
+        // and nothing new is scheduled. computeNextAlarmTime may turn a repeating alarm with no
+        // days into a one-time alarm as a side effect.
         long nextTime = 0L;
         int nextIndex = 0;
         for (int i = 0; i < alarmEnabled.size(); i++) {
             if (alarmEnabled.get(i)) {
+                cancelAlarm(i);
                 if (nextTime == 0L || nextTime > computeNextAlarmTime(i)) {
                     nextTime = computeNextAlarmTime(i);
                     nextIndex = i;
@@ -3394,6 +3396,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 cancelAlarm(i + 15);
             }
         }
+        cancelAlarm(alarmEnabled.size());
         if (nextTime != 0L) {
             scheduleAlarm(nextIndex, nextTime, 2, 0);
         }

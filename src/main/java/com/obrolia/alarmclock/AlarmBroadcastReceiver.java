@@ -15,10 +15,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intent launch = new Intent(context, MainActivity.class);
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        launch.putExtra("req", intent.getIntExtra("req", 0));
-        launch.putExtra("time", intent.getLongExtra("time", 0L));
-        launch.putExtra("broad", intent.getIntExtra("broad", 0));
-        launch.putExtra("snooze", intent.getIntExtra("snooze", 0));
+        launch.putExtras(intent);
         context.startActivity(launch);
     }
 }

@@ -163,7 +163,6 @@ public class AlarmAdapter extends BaseAdapter {
         String time = dateFormat.format(calendar.getTimeInMillis());
         viewHolder.timeView.setText(time);
 
-        viewHolder.switchView.setChecked(this.enabledStates.get(i));
         String repeat = formatRepeat(i);
         viewHolder.rangeView.setText(repeat);
 
@@ -177,6 +176,9 @@ public class AlarmAdapter extends BaseAdapter {
         // The lambda below may only capture an effectively final local.
         ViewHolder finalViewHolder = viewHolder;
         viewHolder.switchView.setOnCheckedChangeListener((compoundButton, isChecked) -> syncSwitch(i, finalViewHolder, paramViewGroup, compoundButton, isChecked));
+        // The row gets its state only after this position's listener is attached, so binding a
+        // reused row never reports a toggle for the position it showed before.
+        viewHolder.switchView.setChecked(this.enabledStates.get(i));
 
         return paramView;
     }

@@ -3317,9 +3317,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 // no day selected: turn into a one-time alarm
                 repeatModes.set(index, 0);
                 // The switch to one-time is not saved here; it persists only when a caller saves
-                // afterwards. If an alarm dialog view exists, its repeat checkbox and day row are
-                // updated to match.
-                if (dialogView != null) {
+                // afterwards. If the last dialog view is the alarm dialog's, its repeat checkbox and
+                // day row are updated to match.
+                if (dialogView != null && dialogView.findViewById(R.id.checkBox) != null) {
                     CheckBox box = (CheckBox) dialogView.findViewById(R.id.checkBox);
                     LinearLayout layout = (LinearLayout) dialogView.findViewById(R.id.repeatDay);
                     box.setChecked(false);

@@ -95,6 +95,10 @@ public class AlarmListTest extends AppTest {
         return c.getTimeInMillis();
     }
 
+    private String stored(String key) {
+        return activity.getSharedPreferences("set1", Context.MODE_PRIVATE).getString(key, null);
+    }
+
     private static void assertToast(String expected) {
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
@@ -242,6 +246,36 @@ public class AlarmListTest extends AppTest {
 
         tap(view(R.id.layClock));
         assertEquals("2026.03.03  07:30:00", text(dialog().findViewById(R.id.tex)));
+    }
+
+    @Test
+    public void scrollingTheListLeavesEveryAlarmAsItWas() {
+        launch();
+        for (int m = 0; m < 10; m++) add(9, m);
+        tap(row(0, R.id.switch1));
+        tap(row(2, R.id.switch1));
+        assertArmed(at(0, 8, 51));
+        String before = stored("alarmSetL");
+        list().scrollListBy(2000);
+        list().scrollListBy(-2000);
+        idle();
+        assertEquals(before, stored("alarmSetL"));
+        assertArmed(at(0, 8, 51));
+    }
+
+    @Test
+    public void alarmWithNoDaysTurnsOnAsOneTimeAfterAnotherDialog() {
+        launch();
+        add(9, 0);
+        Dialog d = alarmDialog(0);
+        for (int id : new int[] {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5,
+                R.id.button6, R.id.button7}) tap(d.findViewById(id));
+        tap(d.findViewById(R.id.gomi));
+        tap(dialog().findViewById(R.id.no));
+        tap(row(0, R.id.switch1));
+        assertEquals(s(R.string.today), text(row(0, R.id.range1)));
+        assertEquals("[0]", stored("settingL"));
+        assertArmed(at(0, 8, 51));
     }
 
     @Test

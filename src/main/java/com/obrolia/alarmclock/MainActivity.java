@@ -1222,9 +1222,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 showAlarmListScreen();
                 return true;
             } else {
-                // A non-null dialog field means a dialog was open. Clearing it lets the next back
-                // press navigate.
+                // A non-null dialog field means a dialog was open. The press clears it and is
+                // consumed like the release, so the release navigates and the window never tracks
+                // a Back that it does not see end.
                 dialog = null;
+                return true;
             }
         }
         return super.dispatchKeyEvent(event);

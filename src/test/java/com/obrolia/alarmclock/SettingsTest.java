@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -172,17 +173,30 @@ public class SettingsTest extends AppTest {
         assertNull(nextStartedActivity(activity));
     }
 
+    /** Back as the system sends it: the press and the release through the window. */
+    private void back() {
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
     @Test
     public void backKeyReturnsToTheList() {
         Robolectric.setupContentProvider(Media.class, "media");
         launch();
-        int[][] paths = {{R.id.lay2}, {R.id.lay2, R.id.lay2}, {R.id.lay2, R.id.policy}};
+        openSettings();
+        tap(view(R.id.lay3));
+        tap(dialog().findViewById(R.id.ok));
+        int[][] paths = {{}, {R.id.lay2}, {R.id.lay2, R.id.lay2}, {R.id.lay2, R.id.policy}};
         for (int[] path : paths) {
             for (int id : path) tap(view(id));
             assertNull(view(R.id.layClock));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            back();
             assertNotNull(view(R.id.layClock));
             assertFalse(activity.isFinishing());
         }
+        back();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -183,7 +183,9 @@ public class RingingTest extends AppTest {
         SystemClock.setCurrentTimeMillis(monday8() + 61000);
         alarm.operation.send();
         idle();
-        launch(nextStartedActivity(activity));
+        Intent opened = nextStartedActivity(activity);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, opened.getFlags());
+        launch(opened);
         Intent ringing = service(true, AlarmService.class);
         assertEquals(3, ringing.getIntExtra("alarm", 0));
         assertEquals(1, ringing.getIntExtra("type", 0));

@@ -68,5 +68,11 @@ public class ChartsTest extends AppTest {
         assertEquals("1.0 0.0", radar.getPhaseX() + " " + radar.getPhaseY());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1f, radar.getPhaseY(), 0f);
+
+        // an animator built without an update listener animates too
+        ChartAnimator plain = new ChartAnimator();
+        plain.animateX(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, plain.getPhaseX(), 0f);
     }
 }

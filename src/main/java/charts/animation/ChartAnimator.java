@@ -26,10 +26,10 @@ public class ChartAnimator {
         // its value.
         if (Build.VERSION.SDK_INT < 11) return;
         // Animates phaseX from 0 to 1 by property name and notifies the listener passed to the
-        // constructor on each frame.
+        // constructor, if any, on each frame.
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(this, "phaseX", 0f, 1f);
         animatorX.setDuration(durationMillis);
-        animatorX.addUpdateListener(listener);
+        if (listener != null) animatorX.addUpdateListener(listener);
         animatorX.start();
     }
 
@@ -42,7 +42,7 @@ public class ChartAnimator {
         if (Build.VERSION.SDK_INT < 11) return;
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(this, "phaseY", 0f, 1f);
         animatorY.setDuration(durationMillis);
-        animatorY.addUpdateListener(listener);
+        if (listener != null) animatorY.addUpdateListener(listener);
         animatorY.start();
     }
 

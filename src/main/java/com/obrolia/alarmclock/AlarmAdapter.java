@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shows alarms from four parallel lists held by reference, not copied. They must stay the same
@@ -78,11 +79,12 @@ public class AlarmAdapter extends BaseAdapter {
         alarm.set(Calendar.MILLISECOND, 0);
 
         SimpleDateFormat localDayFormatter = new SimpleDateFormat("E", Locale.getDefault());
+        localDayFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         StringBuilder localDay = new StringBuilder();
         Boolean[] date = repeatDays.get(position);
-        // Epoch day 4 at midnight UTC is a Monday, so i = 0 through 6 label Monday through Sunday,
-        // which matches the weekday and weekend checks below. The largest product, 10 *
-        // 86,400,000, still fits in an int.
+        // Epoch day 4 at midnight UTC is a Monday, and the formatter reads the dates in UTC, so
+        // i = 0 through 6 label Monday through Sunday in any time zone, which matches the weekday
+        // and weekend checks below. The largest product, 10 * 86,400,000, still fits in an int.
         for (int i = 0; i < 7; i++) {
             localDay.append(" ").append(localDayFormatter.format(new Date((i + 4) * 86_400_000)).substring(0, 1));
             // An unset day replaces its space and first letter with " _", so each day stays two

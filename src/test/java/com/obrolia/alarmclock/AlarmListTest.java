@@ -23,6 +23,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -203,6 +204,16 @@ public class AlarmListTest extends AppTest {
         tap(d.findViewById(R.id.button6));
         tap(d.findViewById(R.id.button7));
         assertEquals(s(R.string.weekday), text(row(0, R.id.range1)));
+
+        // Day letters stay on their days west of UTC.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            tap(d.findViewById(R.id.button1));
+            assertEquals(" _ T W T F _ _", text(row(0, R.id.range1)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

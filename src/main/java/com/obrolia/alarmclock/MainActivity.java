@@ -97,7 +97,7 @@ import java.util.TimerTask;
 /**
  * A single activity serves the alarm list, settings, statistics, the ringing puzzles and the wait
  * screen before an alarm. screenId tells which is showing: 0 list, 1 ringing, 10 settings or
- * policy, 12 history, 13 status, 101 wait, negative during the sequence reveal and 5 after it.
+ * policy, 12 history, 13 status, 101 wait, and negative during the sequence reveal.
  */
 public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements TimePickerDialog.OnTimeSetListener {
 
@@ -1081,12 +1081,12 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 // put target
                 gridValues.set(lastTarget, level + 4);
                 refreshCell(lastTarget);
-                // After step 22 the animation ends. screenId 5 stops further reveal calls, the
-                // tick returns to 500 ms and level rises. The third find (level 3) completes the
-                // puzzle.
+                // After step 22 the animation ends. screenId 1 stops further reveal calls and
+                // returns to the ringing screen, the tick returns to 500 ms and level rises. The
+                // third find (level 3) completes the puzzle.
                 if (++step == 23) {
                     step = 0;
-                    screenId = 5;
+                    screenId = 1;
                     gridValues.set(lastTarget, 0);
                     refreshCell(lastTarget);
                     scheduleTimer(500);
@@ -1173,7 +1173,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             }
 
             // screenId is negative (level - 5) only while the reveal animation runs. revealStep
-            // sets it back to 5 when the animation ends.
+            // sets it back to 1 when the animation ends.
             if (screenId < 0) {
                 revealStep();
             }
@@ -1209,10 +1209,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back on any screen other than the list (0) or the ringing puzzle (1) returns to the
-        // list. From the wait screen (101), the start screen and a 100 ms tick are set up first.
-        if (screenId != 0
-                && screenId != 1
+        // Back on any screen other than the list (0) or the ringing puzzle (1, or negative during
+        // its reveal) returns to the list. From the wait screen (101), the start screen and a
+        // 100 ms tick are set up first.
+        if (screenId > 1
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (dialog == null) {
                 if (screenId == 101) {

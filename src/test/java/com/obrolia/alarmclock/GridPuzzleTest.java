@@ -2,6 +2,7 @@ package com.obrolia.alarmclock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -130,6 +132,12 @@ public class GridPuzzleTest extends AppTest {
         return finds() > before ? -1 : Integer.parseInt(cell(i));
     }
 
+    private void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertSame(grid, view(R.id.gridview));
+    }
+
     @Test
     public void sequencePuzzleFoundThreeTimesByDistance() {
         ring(5);
@@ -153,8 +161,11 @@ public class GridPuzzleTest extends AppTest {
                 assertEquals(-1, tapCell(target));
                 taps++;
             }
+            // Back is ignored while the puzzle rings, during a find's reveal and after it.
+            if (round == 0) back();
             int t = target;
             if (round < 2) pumpUntil(() -> ((ColorDrawable) grid.getChildAt(t).getBackground()).getColor() == Color.DKGRAY);
+            if (round == 0) back();
         }
         pumpUntil(() -> dialog() != null);
         assertEquals(shown, cell(miss));

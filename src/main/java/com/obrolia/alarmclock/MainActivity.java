@@ -59,6 +59,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -2371,14 +2372,14 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     private void showRemainingTimeToast(long remaining) {
-        // Splits the time left into days, hours and minutes, and rounds the minutes up by one.
-        // Example: 3700000 ms (1 h 1 min 40 s) shows as 1 h 2 min.
+        // Splits the time left, plus one minute, into days, hours and minutes, so the minutes round
+        // up and 59 min 30 s shows as 1 h. Example: 3700000 ms (1 h 1 min 40 s) shows as 1 h 2 min.
+        remaining += 1000 * 60;
         int days = (int) remaining / (1000 * 60 * 60 * 24);
 
         int hours = (int) (remaining % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
 
         int minutes = (int) ((remaining % (1000 * 60 * 60 * 24)) % (1000 * 60 * 60)) / (1000 * 60);
-        minutes += 1;
         String outputMsg;
         if (days > 0) {
             if (hours > 0 && minutes > 0) {
@@ -3405,9 +3406,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     private void rescheduleAllAsync() {
-        // A new thread is started per call and nobody waits for it, so saveAlarms and list
-        // refreshes in the caller can run before the alarm is armed.
-        new Thread(() -> rescheduleAll()).start();
+        // The work is posted to the main thread, which alone changes the lists and dialog views
+        // that it reads, and nobody waits for it, so saveAlarms and list refreshes in the caller
+        // run before the alarm is armed.
+        handler.post(() -> rescheduleAll());
     }
 
     private void showPromptOverlay(int type) {
@@ -3911,7 +3913,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             averageDataSet.U0(Color.WHITE);
             averageDataSet.G0(false);
             averageDataSet.F0(Color.RED);
-            averageDataSet.X0(R.color.colorTrance);
+            averageDataSet.X0(ContextCompat.getColor(this, R.color.colorTrance));
             averageDataSet.V0(2.0F);
             averageDataSet.Y0(3.0F);
             averageDataSet.Z0(false);

@@ -12,11 +12,10 @@ import charts.buffer.BarBuffer;
 import charts.buffer.HorizontalBarBuffer;
 
 import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.obrolia.alarmclock.AppTest;
 import com.obrolia.alarmclock.R;
-
-import d.a.a.a.d.BarDataSet;
-import d.a.a.a.d.b_2;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -27,7 +26,7 @@ public class ChartsTest extends AppTest {
 
     @Test
     public void barBuffersFillRectangles() {
-        BarDataSet set = new BarDataSet(Arrays.asList(new b_2(1, 5), new b_2(2, -3), new b_2(3, new float[]{2, 3, -1, -2})));
+        BarDataSet set = new BarDataSet(Arrays.asList(new BarEntry(1, 5), new BarEntry(2, -3), new BarEntry(3, new float[]{2, 3, -1, -2})));
         // (left, top, right, bottom): plain 5, plain -3, then the stack 0..2, 2..5 and the negatives from -3 up
         float[][] want = {
                 {0.5f, 5, 1.5f, 0, 1.5f, 0, 2.5f, -3, 2.5f, 2, 3.5f, 0, 2.5f, 5, 3.5f, 2, 2.5f, -2, 3.5f, -3, 2.5f, 0, 3.5f, -2},
@@ -39,7 +38,7 @@ public class ChartsTest extends AppTest {
             horizontal.setInverted(inverted == 1);
             bars.feed(set);
             horizontal.feed(set);
-            assertArrayEquals(want[inverted], bars.b, 0f);
+            assertArrayEquals(want[inverted], bars.buffer, 0f);
             // horizontal bars swap the axes: (bottom, right, top, left) of the vertical one
             float[] swapped = new float[24];
             for (int n = 0; n < 24; n += 4) {
@@ -49,7 +48,7 @@ public class ChartsTest extends AppTest {
                 swapped[n + 2] = r[n + 1];
                 swapped[n + 3] = r[n];
             }
-            assertArrayEquals(swapped, horizontal.b, 0f);
+            assertArrayEquals(swapped, horizontal.buffer, 0f);
         }
     }
 

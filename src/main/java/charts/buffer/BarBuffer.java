@@ -1,9 +1,13 @@
 package charts.buffer;
 
+import com.github.mikephil.charting.buffer.AbstractBuffer;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 /**
  * Buffer that collects bar rectangles as (left, top, right, bottom) values.
  */
-public class BarBuffer extends d.a.a.a.b.a<d.a.a.a.g.b.a> {
+public class BarBuffer extends AbstractBuffer<IBarDataSet> {
 
     protected boolean mContainsStacks = false;
     protected boolean mInverted = false;
@@ -34,30 +38,28 @@ public void setInverted(boolean inverted) {
      * right, bottom).
      */
 protected void addBar(float left, float top, float right, float bottom) {
-        // Each bar takes four consecutive slots and advances a by four, so b needs four floats per
-        // bar.
-        b[a++] = left;
-        b[a++] = top;
-        b[a++] = right;
-        b[a++] = bottom;
+        // Each bar takes four consecutive slots and advances index by four, so buffer needs four
+        // floats per bar.
+        buffer[index++] = left;
+        buffer[index++] = top;
+        buffer[index++] = right;
+        buffer[index++] = bottom;
     }
 
-    public void feed(d.a.a.a.g.b.a data) {
+    public void feed(IBarDataSet data) {
 
-float size = data.j0();
+float size = data.getEntryCount();
 
-// Entries are read by flat index up to size * c. Null entries are skipped and add no rectangle.
-for (int i = 0; i < size * c; i++) {
-            int index = i;
-
-            d.a.a.a.d.b_2 e = data.r0(index);
+// Entries are read by flat index up to size * phaseX. Null entries are skipped and add no rectangle.
+for (int i = 0; i < size * phaseX; i++) {
+            BarEntry e = data.getEntryForIndex(i);
 
             if (e == null)
                 continue;
 
-float x = e.f();
-            float y = e.c();
-            float[] vals = e.k();
+float x = e.getX();
+            float y = e.getY();
+            float[] vals = e.getYVals();
 
             if (!mContainsStacks || vals == null) {
 
@@ -70,18 +72,18 @@ float top = mInverted ? (y <= 0 ? y : 0) : (y >= 0 ? y : 0);
 
 // multiply the height of the rect with the phase
                 if (top > 0)
-                    top *= d;
+                    top *= phaseY;
                 else
-                    bottom *= d;
+                    bottom *= phaseY;
 
                 addBar(left, top, right, bottom);
 
             } else {
 
-// Positive values stack upward from 0, and negative ones advance from -e.h() by their absolute
-// value. For example, vals {2, 3} yield the segments 0 to 2 and 2 to 5.
+// Positive values stack upward from 0, and negative ones advance from -e.getNegativeSum() by their
+// absolute value. For example, vals {2, 3} yield the segments 0 to 2 and 2 to 5.
 float posY = 0f;
-                float negY = -e.h();
+                float negY = -e.getNegativeSum();
                 float yStart = 0f;
 
 // fill the stack
@@ -111,15 +113,15 @@ float bottom = mInverted ? (y >= yStart ? y : yStart) : (y <= yStart ? y : yStar
 float top = mInverted ? (y <= yStart ? y : yStart) : (y >= yStart ? y : yStart);
 
 // multiply the height of the rect with the phase
-                    bottom *= d;
-                    top *= d;
+                    bottom *= phaseY;
+                    top *= phaseY;
 
                     addBar(left, top, right, bottom);
                 }
             }
         }
 
-        a();
+        reset();
     }
 
 }

@@ -1,5 +1,8 @@
 package charts.buffer;
 
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 /**
  * Bar buffer for horizontal bars: each rectangle is stored with the axes swapped.
  */
@@ -10,22 +13,20 @@ public HorizontalBarBuffer(int size, int dataSetCount, boolean containsStacks) {
     }
 
     @Override
-    public void feed(d.a.a.a.g.b.a data) {
+    public void feed(IBarDataSet data) {
 
-float size = data.j0();
+float size = data.getEntryCount();
 
-for (int i = 0; i < size * c; i++) {
-            int index = i;
-
-            d.a.a.a.d.b_2 e = data.r0(index);
+for (int i = 0; i < size * phaseX; i++) {
+            BarEntry e = data.getEntryForIndex(i);
 
             if (e == null)
                 continue;
 
 // Axes are swapped: the entry's position becomes y and its value becomes x.
-float y = e.f();
-            float x = e.c();
-            float[] vals = e.k();
+float y = e.getX();
+            float x = e.getY();
+            float[] vals = e.getYVals();
 
             if (!mContainsStacks || vals == null) {
 
@@ -36,9 +37,9 @@ float y = e.f();
 
 // multiply the height of the rect with the phase
                 if (top > 0)
-                    top *= d;
+                    top *= phaseY;
                 else
-                    bottom *= d;
+                    bottom *= phaseY;
 
                 // The value extent fills the left and right slots and the bar width fills the top
                 // and bottom ones. Position 2, value 5 and width 1 store (0, 2.5, 5, 1.5).
@@ -46,7 +47,7 @@ float y = e.f();
 
             } else {
                 float posY = 0.0f;
-                float negY = -e.h();
+                float negY = -e.getNegativeSum();
 float yStart = 0.0f;
 
 // fill the stack
@@ -74,14 +75,14 @@ float top, bottom;
                     top = mInverted ? (top <= yStart ? top : yStart) : (top >= yStart ? top : yStart);
 
 // multiply the height of the rect with the phase
-                    bottom *= d;
-                    top *= d;
+                    bottom *= phaseY;
+                    top *= phaseY;
 
                     addBar(bottom, right, top, left);
                 }
             }
         }
 
-        a();
+        reset();
     }
 }

@@ -3,7 +3,8 @@ package com.obrolia.alarmclock;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.MarkerView;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +31,7 @@ public class HistoryMarkerView extends MarkerView {
     }
 
     @Override
-    public void refreshContent(d.a.a.a.d.i entry) {
+    public void refreshContent(Entry entry) {
         if (type == 0) {
             // x 0 is the oldest entry, as updateHistoryChart adds them.
             int index = (int) entry.getX();

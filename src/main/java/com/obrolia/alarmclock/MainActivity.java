@@ -64,6 +64,17 @@ import androidx.fragment.app.FragmentManager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
+import com.github.mikephil.charting.data.RadarEntry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -73,12 +84,6 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.i;
 import com.google.android.gms.ads.m;
 import com.google.android.gms.ads.o;
-
-import d.a.a.a.c.j;
-import d.a.a.a.d.k;
-import d.a.a.a.d.q;
-import d.a.a.a.d.r;
-import d.a.a.a.d.s;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -1455,22 +1460,22 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
                 chart = owner.dialogView.findViewById(R.id.line_chart);
                 chart.setDrawGridBackground(false);
-                chart.getDescription().g(false);
-                chart.getLegend().g(false);
-                chart.getXAxis().g(false);
-                j yAxisLeft = chart.getAxisLeft();
+                chart.getDescription().setEnabled(false);
+                chart.getLegend().setEnabled(false);
+                chart.getXAxis().setEnabled(false);
+                YAxis yAxisLeft = chart.getAxisLeft();
                 // Headroom of two tenths, counted in whole tenths: 95 s gives 95 + 9 * 2 = 113.
                 long maxSeconds = elapsed.get(elapsed.size() - 1) / 1000;
-                yAxisLeft.E(maxSeconds + maxSeconds / 10 * 2);// adjust maximum
-                yAxisLeft.F(0);
-                yAxisLeft.h(Color.WHITE);
-                yAxisLeft.k(10, 10, 0);
+                yAxisLeft.setAxisMaximum(maxSeconds + maxSeconds / 10 * 2);// adjust maximum
+                yAxisLeft.setAxisMinimum(0);
+                yAxisLeft.setTextColor(Color.WHITE);
+                yAxisLeft.enableGridDashedLine(10, 10, 0);
                 yAxisLeft.Z(true);
                 // no right axis
-                chart.getAxisRight().g(false);
+                chart.getAxisRight().setEnabled(false);
 
                 updateTrendChart(owner);
-                chart.f(0);
+                chart.animateX(0);
             } else {
                 textView1.setText("ー");
                 textView2.setText("ー");
@@ -1496,38 +1501,38 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 elapsed.add(time);
             }
 
-            ArrayList<d.a.a.a.d.i> values = new ArrayList<>();
+            ArrayList<Entry> values = new ArrayList<>();
             for (int i = 0; i < elapsed.size(); i++) {
-                values.add(new d.a.a.a.d.i(i, elapsed.get(i), null, null));
+                values.add(new Entry(i, elapsed.get(i), null, null));
             }
 
-            if (chart.getData() != null && ((d.a.a.a.d.j) chart.getData()).f() > 0) {
-                k lineDataSet = (k) ((d.a.a.a.d.j) chart.getData()).e(0);
-                lineDataSet.R0(values);
-                ((d.a.a.a.d.j) chart.getData()).s();
-                chart.u();
+            if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+                LineDataSet lineDataSet = (LineDataSet) chart.getData().getDataSetByIndex(0);
+                lineDataSet.setValues(values);
+                chart.getData().notifyDataChanged();
+                chart.notifyDataSetChanged();
             } else {
-                k lineDataSet = new k(values, "DataSet");
+                LineDataSet lineDataSet = new LineDataSet(values, "DataSet");
 
                 //set color and thickness
-                lineDataSet.G0(false);
-                lineDataSet.F0(Color.BLACK);
-                lineDataSet.X0(Color.BLACK);
-                lineDataSet.V0(1.0f);
-                lineDataSet.Y0(3.0f);
-                lineDataSet.Z0(false);
-                lineDataSet.M0(0.f);
-                lineDataSet.T0(true);
-                lineDataSet.J0(1f);
-                lineDataSet.I0(
+                lineDataSet.setDrawIcons(false);
+                lineDataSet.setColor(Color.BLACK);
+                lineDataSet.setCircleColor(Color.BLACK);
+                lineDataSet.setLineWidth(1.0f);
+                lineDataSet.setCircleRadius(3.0f);
+                lineDataSet.setDrawCircleHole(false);
+                lineDataSet.setValueTextSize(0.f);
+                lineDataSet.setDrawFilled(true);
+                lineDataSet.setFormLineWidth(1f);
+                lineDataSet.setFormLineDashEffect(
                         new DashPathEffect(new float[]{10, 5}, 0));
-                lineDataSet.K0(15f);
-                lineDataSet.a1(false);
-                lineDataSet.U0(Color.BLUE);
+                lineDataSet.setFormSize(15f);
+                lineDataSet.setDrawCircles(false);
+                lineDataSet.setFillColor(Color.BLUE);
 
-                ArrayList<d.a.a.a.g.b.e> dataSets = new ArrayList<>();
+                ArrayList<ILineDataSet> dataSets = new ArrayList<>();
                 dataSets.add(lineDataSet);
-                d.a.a.a.d.j lineData = new d.a.a.a.d.j(dataSets);
+                LineData lineData = new LineData(dataSets);
                 chart.setData(lineData);
             }
         }
@@ -3628,101 +3633,101 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     private void setupRadarChart() {
         loadStats();
         RadarChart chart = (RadarChart) findViewById(R.id.radar_chart);
-        chart.getDescription().g(false);
-        r dataSet = new r(buildOverallRadarEntries(), "data");
-        dataSet.F0(Color.RED);
-        dataSet.T0(true);
-        dataSet.U0(Color.RED);
-        dataSet.L0(Color.WHITE);
-        dataSet.H0(false);
-        q radarData = new q();
-        radarData.a(dataSet);
+        chart.getDescription().setEnabled(false);
+        RadarDataSet dataSet = new RadarDataSet(buildOverallRadarEntries(), "data");
+        dataSet.setColor(Color.RED);
+        dataSet.setDrawFilled(true);
+        dataSet.setFillColor(Color.RED);
+        dataSet.setValueTextColor(Color.WHITE);
+        dataSet.setDrawValues(false);
+        RadarData radarData = new RadarData();
+        radarData.addDataSet(dataSet);
         String[] labels = {getString(R.string.puzzleSel1),
                 getString(R.string.puzzleSel2),
                 getString(R.string.puzzleSel3),
                 getString(R.string.puzzleSel4),
                 getString(R.string.puzzleSel5)};
-        d.a.a.a.c.i xAxis = chart.getXAxis();
-        xAxis.i(9.0F);
-        xAxis.h(Color.WHITE);
-        xAxis.J(new d.a.a.a.e.g(labels));
-        j yAxis = chart.getYAxis();
-        yAxis.i(9.0F);
-        yAxis.h(Color.WHITE);
-        yAxis.G(false);
-        yAxis.F(0.0F);
-        yAxis.E(100.0F);
-        chart.getLegend().g(false);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setTextSize(9.0F);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(labels));
+        YAxis yAxis = chart.getYAxis();
+        yAxis.setTextSize(9.0F);
+        yAxis.setTextColor(Color.WHITE);
+        yAxis.setDrawLabels(false);
+        yAxis.setAxisMinimum(0.0F);
+        yAxis.setAxisMaximum(100.0F);
+        chart.getLegend().setEnabled(false);
         chart.setData(radarData);
-        chart.g(1000);
+        chart.animateY(1000);
     }
 
     private void updateRadarChart(int page) {
         RadarChart chart = (RadarChart) findViewById(R.id.radar_chart);
-        chart.getDescription().g(false);
-        r dataSet;
+        chart.getDescription().setEnabled(false);
+        RadarDataSet dataSet;
         String[] labels;
         if (page == 0) {
-            dataSet = new r(buildOverallRadarEntries(), "data");
+            dataSet = new RadarDataSet(buildOverallRadarEntries(), "data");
             labels = new String[]{getString(R.string.puzzleSel1),
                     getString(R.string.puzzleSel2),
                     getString(R.string.puzzleSel3),
                     getString(R.string.puzzleSel4),
                     getString(R.string.puzzleSel5)};
             chart.setVisibility(View.VISIBLE);
-            dataSet.F0(Color.RED);
-            dataSet.U0(Color.RED);
+            dataSet.setColor(Color.RED);
+            dataSet.setFillColor(Color.RED);
         } else {
-            dataSet = new r(buildPuzzleRadarEntries(page), "data");
+            dataSet = new RadarDataSet(buildPuzzleRadarEntries(page), "data");
             labels = new String[]{getString(R.string.status3_1),
                     getString(R.string.status3_7),
                     getString(R.string.score5),
                     getString(R.string.status3_6)};
-            dataSet.F0(Color.CYAN);
-            dataSet.U0(Color.CYAN);
+            dataSet.setColor(Color.CYAN);
+            dataSet.setFillColor(Color.CYAN);
             chart.setVisibility(View.VISIBLE);
             if (page == 6) {
                 chart.setVisibility(View.INVISIBLE);
             }
         }
-        dataSet.T0(true);
-        dataSet.L0(Color.WHITE);
-        dataSet.H0(false);
-        q radarData = new q();
-        radarData.a(dataSet);
-        d.a.a.a.c.i xAxis = chart.getXAxis();
-        xAxis.i(9.0F);
-        xAxis.h(Color.WHITE);
-        xAxis.J(new d.a.a.a.e.g(labels));
-        j yAxis = chart.getYAxis();
-        yAxis.i(9.0F);
-        yAxis.h(Color.WHITE);
-        yAxis.G(false);
-        yAxis.F(0.0F);
-        yAxis.E(100.0F);
-        chart.getLegend().g(false);
+        dataSet.setDrawFilled(true);
+        dataSet.setValueTextColor(Color.WHITE);
+        dataSet.setDrawValues(false);
+        RadarData radarData = new RadarData();
+        radarData.addDataSet(dataSet);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setTextSize(9.0F);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(labels));
+        YAxis yAxis = chart.getYAxis();
+        yAxis.setTextSize(9.0F);
+        yAxis.setTextColor(Color.WHITE);
+        yAxis.setDrawLabels(false);
+        yAxis.setAxisMinimum(0.0F);
+        yAxis.setAxisMaximum(100.0F);
+        chart.getLegend().setEnabled(false);
         chart.setData(radarData);
-        chart.g(1000);
+        chart.animateY(1000);
         chart.setMarker(new HistoryMarkerView(this, R.layout.dialog_hist_chart, startTimes, wakeTimes, 1));
     }
 
-    private ArrayList<s> buildOverallRadarEntries() {
-        ArrayList<s> entries = new ArrayList<>();
+    private ArrayList<RadarEntry> buildOverallRadarEntries() {
+        ArrayList<RadarEntry> entries = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             int score = computePuzzleScore(i);
-            entries.add(new s(score));
+            entries.add(new RadarEntry(score));
         }
         return entries;
     }
 
-    private ArrayList<s> buildPuzzleRadarEntries(int page) {
-        ArrayList<s> entries = new ArrayList<>();
+    private ArrayList<RadarEntry> buildPuzzleRadarEntries(int page) {
+        ArrayList<RadarEntry> entries = new ArrayList<>();
         // One puzzle page has four axes: plays, weighted accuracy, average score and puzzle score.
         // The middle two are scaled by plays / 100, so they reach full size at 100 plays.
         int index = page - 1;
         double points = averagePoints.get(index);
         int plays = playCounts.get(index);
-        entries.add(new s(plays));
+        entries.add(new RadarEntry(plays));
         // weight the average misses per puzzle
         boolean weighted = true;
         // Average misses are weighted per puzzle: times 3 for 1, divided by 2 for 2 and 4, divided
@@ -3738,11 +3743,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             weighted = false;
         }
         int accuracy = weighted ? (int) ((100.0 - points) * plays / 100.0) : 0;
-        entries.add(new s(accuracy));
+        entries.add(new RadarEntry(accuracy));
         double averageScore = averageScores.get(index);
-        entries.add(new s((float) (averageScore * plays / 100.0)));
+        entries.add(new RadarEntry((float) (averageScore * plays / 100.0)));
         float score = computePuzzleScore(index);
-        entries.add(new s(score));
+        entries.add(new RadarEntry(score));
         return entries;
     }
 
@@ -3832,27 +3837,27 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         Collections.sort(elapsed);
         historyChart = (LineChart) findViewById(R.id.line_chart);
         historyChart.setDrawGridBackground(false);
-        historyChart.getDescription().g(false);
-        d.a.a.a.c.b_2 legend = historyChart.getLegend();
-        legend.g(true);
-        legend.h(Color.WHITE);
-        historyChart.getXAxis().g(false);
-        j axisLeft = historyChart.getAxisLeft();
+        historyChart.getDescription().setEnabled(false);
+        Legend legend = historyChart.getLegend();
+        legend.setEnabled(true);
+        legend.setTextColor(Color.WHITE);
+        historyChart.getXAxis().setEnabled(false);
+        YAxis axisLeft = historyChart.getAxisLeft();
         // With no history the axis is based on 60 s.
         long maxSeconds = 60L;
         if (elapsed.size() > 0) {
             maxSeconds = elapsed.get(elapsed.size() - 1) / 1000L;
         }
-        axisLeft.E(maxSeconds + maxSeconds / 10L * 2L);
-        axisLeft.F(0.0F);
-        axisLeft.h(Color.WHITE);
-        axisLeft.k(10.0F, 10.0F, 0.0F);
+        axisLeft.setAxisMaximum(maxSeconds + maxSeconds / 10L * 2L);
+        axisLeft.setAxisMinimum(0.0F);
+        axisLeft.setTextColor(Color.WHITE);
+        axisLeft.enableGridDashedLine(10.0F, 10.0F, 0.0F);
         axisLeft.Z(true);
-        historyChart.getAxisRight().g(false);
+        historyChart.getAxisRight().setEnabled(false);
         if (elapsed.size() > 0) {
             updateHistoryChart();
         }
-        historyChart.f(700);
+        historyChart.animateX(700);
         HistoryMarkerView marker = new HistoryMarkerView(this, R.layout.dialog_hist_chart, startTimes, wakeTimes, 0);
         historyChart.setMarker(marker);
         ((ImageView) findViewById(R.id.back)).setOnClickListener(v -> onHistoryBackClick(v));
@@ -3883,50 +3888,50 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             // Milliseconds are summed, then divided by the count and by 1000 to give seconds.
             averages.add(sum / count / 1000.0F);
         }
-        ArrayList<d.a.a.a.d.i> values = new ArrayList<>();
-        ArrayList<d.a.a.a.d.i> averageValues = new ArrayList<>();
+        ArrayList<Entry> values = new ArrayList<>();
+        ArrayList<Entry> averageValues = new ArrayList<>();
         for (int i = 0; i < elapsed.size(); i++) {
             float x = i;
-            values.add(new d.a.a.a.d.i(x, elapsed.get(i), null, null));
-            averageValues.add(new d.a.a.a.d.i(x, averages.get(i), null, null));
+            values.add(new Entry(x, elapsed.get(i), null, null));
+            averageValues.add(new Entry(x, averages.get(i), null, null));
         }
-        if (historyChart.getData() != null && ((d.a.a.a.d.j) historyChart.getData()).f() > 0) {
-            ((k) ((d.a.a.a.d.j) historyChart.getData()).e(0)).R0(values);
-            ((k) ((d.a.a.a.d.j) historyChart.getData()).e(0)).R0(averageValues);
-            ((d.a.a.a.d.j) historyChart.getData()).s();
-            historyChart.u();
+        if (historyChart.getData() != null && historyChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) historyChart.getData().getDataSetByIndex(0)).setValues(values);
+            ((LineDataSet) historyChart.getData().getDataSetByIndex(0)).setValues(averageValues);
+            historyChart.getData().notifyDataChanged();
+            historyChart.notifyDataSetChanged();
         } else {
-            k lineDataSet = new k(values, getString(R.string.label1));
-            k averageDataSet = new k(averageValues, getString(R.string.label2));
-            lineDataSet.G0(false);
-            lineDataSet.F0(Color.WHITE);
-            lineDataSet.X0(Color.WHITE);
-            lineDataSet.V0(1.0F);
-            lineDataSet.Y0(1.2F);
-            lineDataSet.Z0(false);
-            lineDataSet.M0(0.0F);
-            lineDataSet.T0(false);
-            lineDataSet.J0(1.0F);
-            lineDataSet.I0(new DashPathEffect(new float[]{10.0F, 5.0F}, 0.0F));
-            lineDataSet.K0(15.0F);
-            lineDataSet.a1(true);
-            averageDataSet.U0(Color.WHITE);
-            averageDataSet.G0(false);
-            averageDataSet.F0(Color.RED);
-            averageDataSet.X0(ContextCompat.getColor(this, R.color.colorTrance));
-            averageDataSet.V0(2.0F);
-            averageDataSet.Y0(3.0F);
-            averageDataSet.Z0(false);
-            averageDataSet.M0(0.0F);
-            averageDataSet.T0(false);
-            averageDataSet.J0(1.0F);
-            averageDataSet.I0(new DashPathEffect(new float[]{10.0F, 5.0F}, 0.0F));
-            averageDataSet.K0(15.0F);
-            averageDataSet.a1(false);
-            ArrayList<d.a.a.a.g.b.e> dataSets = new ArrayList<>();
+            LineDataSet lineDataSet = new LineDataSet(values, getString(R.string.label1));
+            LineDataSet averageDataSet = new LineDataSet(averageValues, getString(R.string.label2));
+            lineDataSet.setDrawIcons(false);
+            lineDataSet.setColor(Color.WHITE);
+            lineDataSet.setCircleColor(Color.WHITE);
+            lineDataSet.setLineWidth(1.0F);
+            lineDataSet.setCircleRadius(1.2F);
+            lineDataSet.setDrawCircleHole(false);
+            lineDataSet.setValueTextSize(0.0F);
+            lineDataSet.setDrawFilled(false);
+            lineDataSet.setFormLineWidth(1.0F);
+            lineDataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10.0F, 5.0F}, 0.0F));
+            lineDataSet.setFormSize(15.0F);
+            lineDataSet.setDrawCircles(true);
+            averageDataSet.setFillColor(Color.WHITE);
+            averageDataSet.setDrawIcons(false);
+            averageDataSet.setColor(Color.RED);
+            averageDataSet.setCircleColor(ContextCompat.getColor(this, R.color.colorTrance));
+            averageDataSet.setLineWidth(2.0F);
+            averageDataSet.setCircleRadius(3.0F);
+            averageDataSet.setDrawCircleHole(false);
+            averageDataSet.setValueTextSize(0.0F);
+            averageDataSet.setDrawFilled(false);
+            averageDataSet.setFormLineWidth(1.0F);
+            averageDataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10.0F, 5.0F}, 0.0F));
+            averageDataSet.setFormSize(15.0F);
+            averageDataSet.setDrawCircles(false);
+            ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(lineDataSet);
             dataSets.add(averageDataSet);
-            d.a.a.a.d.j lineData = new d.a.a.a.d.j(dataSets);
+            LineData lineData = new LineData(dataSets);
             historyChart.setData(lineData);
         }
     }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +53,7 @@ public class HistoryStatusTest extends AppTest {
 
     private static String ys(Chart<?> chart, int set) {
         List<Float> ys = new ArrayList<>();
-        for (d.a.a.a.d.i entry : chart.getData().e(set).getValues()) ys.add(entry.getY());
+        for (Entry entry : chart.getData().getDataSetByIndex(set).getValues()) ys.add(entry.getY());
         return ys.toString();
     }
 
@@ -100,9 +101,9 @@ public class HistoryStatusTest extends AppTest {
         assertEquals("2026/02/13|07:00.00|07:02.55|175 sec|D", detail(16));
 
         LineChart chart = view(R.id.line_chart);
-        assertEquals(2, chart.getData().f());
+        assertEquals(2, chart.getData().getDataSetCount());
         assertEquals("Seconds to wake|Average of last 25",
-                chart.getData().e(0).getLabel() + "|" + chart.getData().e(1).getLabel());
+                chart.getData().getDataSetByIndex(0).getLabel() + "|" + chart.getData().getDataSetByIndex(1).getLabel());
         List<Float> seconds = new ArrayList<>();
         List<Float> averages = new ArrayList<>();
         for (int i = 0; i < 27; i++) {
@@ -149,7 +150,7 @@ public class HistoryStatusTest extends AppTest {
         for (String want : pages) {
             tap(view(R.id.right));
             assertEquals(want, page());
-            if (want.endsWith("/ 100")) assertEquals(4, ((Chart<?>) view(R.id.radar_chart)).getData().e(0).getValues().size());
+            if (want.endsWith("/ 100")) assertEquals(4, ((Chart<?>) view(R.id.radar_chart)).getData().getDataSetByIndex(0).getValues().size());
             if (want.startsWith("Lights")) assertEquals("[100.0, 50.0, 100.0, 88.0]", ys(view(R.id.radar_chart), 0));
         }
         tap(view(R.id.left));

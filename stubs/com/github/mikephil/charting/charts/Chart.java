@@ -10,22 +10,25 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import charts.animation.ChartAnimator;
-import d.a.a.a.c.Component;
-import d.a.a.a.d.ChartData;
-import d.a.a.a.d.i;
+import com.github.mikephil.charting.components.Component;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
 
 public abstract class Chart<D extends ChartData<?>> extends View {
     private final Component description = new Component();
-    private final d.a.a.a.c.b_2 legend = new d.a.a.a.c.b_2();
-    private final d.a.a.a.c.i xAxis = new d.a.a.a.c.i();
+    private final Legend legend = new Legend();
+    private final XAxis xAxis = new XAxis();
     private final ChartAnimator animator = new ChartAnimator(animation -> invalidate());
     private final Paint paint = new Paint();
     private boolean drawGridBackground = true;
     private D data;
     private MarkerView marker;
-    private i highlighted;
+    private Entry highlighted;
     private float markerX;
     private float markerY;
 
@@ -37,11 +40,11 @@ public abstract class Chart<D extends ChartData<?>> extends View {
         return description;
     }
 
-    public d.a.a.a.c.b_2 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public d.a.a.a.c.i getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
@@ -63,8 +66,7 @@ public abstract class Chart<D extends ChartData<?>> extends View {
         return data;
     }
 
-    // data changed
-    public void u() {
+    public void notifyDataSetChanged() {
         invalidate();
     }
 
@@ -76,7 +78,7 @@ public abstract class Chart<D extends ChartData<?>> extends View {
         return marker;
     }
 
-    public i getHighlighted() {
+    public Entry getHighlighted() {
         return highlighted;
     }
 
@@ -84,29 +86,27 @@ public abstract class Chart<D extends ChartData<?>> extends View {
         return animator;
     }
 
-    // animate along x
-    public void f(int durationMillis) {
+    public void animateX(int durationMillis) {
         animator.animateX(durationMillis);
     }
 
-    // animate along y
-    public void g(int durationMillis) {
+    public void animateY(int durationMillis) {
         animator.animateY(durationMillis);
     }
 
     // index of the entry nearest to the tap at (x, y)
-    abstract int nearest(List<? extends i> values, float x, float y);
+    abstract int nearest(List<? extends Entry> values, float x, float y);
 
     abstract void drawData(Canvas canvas, Paint paint);
 
     private boolean hasValues() {
-        return data != null && data.f() > 0 && !data.e(0).getValues().isEmpty();
+        return data != null && data.getDataSetCount() > 0 && !data.getDataSetByIndex(0).getValues().isEmpty();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && hasValues()) {
-            List<? extends i> values = data.e(0).getValues();
+            List<? extends Entry> values = data.getDataSetByIndex(0).getValues();
             highlighted = values.get(nearest(values, event.getX(), event.getY()));
             markerX = event.getX();
             markerY = event.getY();

@@ -6,34 +6,35 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import d.a.a.a.c.j;
-import d.a.a.a.d.i;
-import d.a.a.a.g.b.e;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class LineChart extends Chart<d.a.a.a.d.j> {
-    private final j axisLeft = new j();
-    private final j axisRight = new j();
+public class LineChart extends Chart<LineData> {
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public j getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public j getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
     // The x range of the first data set spans the view's width.
     private float[] xRange() {
-        List<? extends i> values = getData().e(0).getValues();
+        List<? extends Entry> values = getData().getDataSetByIndex(0).getValues();
         float min = values.get(0).getX();
         float max = min;
-        for (i entry : values) {
+        for (Entry entry : values) {
             min = Math.min(min, entry.getX());
             max = Math.max(max, entry.getX());
         }
@@ -41,7 +42,7 @@ public class LineChart extends Chart<d.a.a.a.d.j> {
     }
 
     @Override
-    int nearest(List<? extends i> values, float x, float y) {
+    int nearest(List<? extends Entry> values, float x, float y) {
         float[] range = xRange();
         float target = range[0] + x / getWidth() * (range[1] - range[0]);
         int best = 0;
@@ -56,9 +57,9 @@ public class LineChart extends Chart<d.a.a.a.d.j> {
         float[] range = xRange();
         float min = axisLeft.getAxisMinimum();
         float max = axisLeft.getAxisMaximum();
-        for (int n = 0; n < getData().f(); n++) {
-            e set = getData().e(n);
-            List<? extends i> values = set.getValues();
+        for (int n = 0; n < getData().getDataSetCount(); n++) {
+            ILineDataSet set = getData().getDataSetByIndex(n);
+            List<? extends Entry> values = set.getValues();
             paint.setColor(set.getColor());
             // phase x shows the first part of the line, phase y scales its values
             int count = (int) Math.ceil(values.size() * getAnimator().getPhaseX());

@@ -7,26 +7,26 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import d.a.a.a.c.j;
-import d.a.a.a.d.i;
-import d.a.a.a.d.q;
-import d.a.a.a.d.r;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 
 import java.util.List;
 
-public class RadarChart extends Chart<q> {
-    private final j yAxis = new j();
+public class RadarChart extends Chart<RadarData> {
+    private final YAxis yAxis = new YAxis();
 
     public RadarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public j getYAxis() {
+    public YAxis getYAxis() {
         return yAxis;
     }
 
     @Override
-    int nearest(List<? extends i> values, float x, float y) {
+    int nearest(List<? extends Entry> values, float x, float y) {
         double angle = Math.toDegrees(Math.atan2(x - getWidth() / 2f, getHeight() / 2f - y));
         return (int) Math.round((angle + 360) % 360 / (360.0 / values.size())) % values.size();
     }
@@ -35,9 +35,9 @@ public class RadarChart extends Chart<q> {
     void drawData(Canvas canvas, Paint paint) {
         float radius = Math.min(getWidth(), getHeight()) / 2f;
         float scale = radius * getAnimator().getPhaseY() / (yAxis.getAxisMaximum() - yAxis.getAxisMinimum());
-        for (int n = 0; n < getData().f(); n++) {
-            r set = getData().e(n);
-            List<? extends i> values = set.getValues();
+        for (int n = 0; n < getData().getDataSetCount(); n++) {
+            RadarDataSet set = getData().getDataSetByIndex(n);
+            List<? extends Entry> values = set.getValues();
             paint.setColor(set.getColor());
             float[] points = new float[values.size() * 2];
             for (int p = 0; p < values.size(); p++) {

@@ -1,18 +1,18 @@
 // Stand-in for the chart library's (MPAndroidChart) bar entry, plain or stacked.
-package d.a.a.a.d;
+package com.github.mikephil.charting.data;
 
-public class b_2 extends i {
+public class BarEntry extends Entry {
     private final float[] vals;
     private final float negativeSum;
 
-    public b_2(float x, float y) {
+    public BarEntry(float x, float y) {
         super(x, y, null, null);
         vals = null;
         negativeSum = 0f;
     }
 
     // A stacked entry's y is the sum of its values.
-    public b_2(float x, float[] vals) {
+    public BarEntry(float x, float[] vals) {
         super(x, sum(vals), null, null);
         this.vals = vals;
         float negative = 0f;
@@ -28,21 +28,13 @@ public class b_2 extends i {
         return sum;
     }
 
-    public float f() {
-        return getX();
-    }
-
-    public float c() {
-        return getY();
-    }
-
     // stacked values, or null for a plain entry
-    public float[] k() {
+    public float[] getYVals() {
         return vals;
     }
 
     // Sum of the absolute values of the negative stack values, as a positive number (0 when unstacked).
-    public float h() {
+    public float getNegativeSum() {
         return negativeSum;
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for the chart library's (MPAndroidChart) data set base: a label, its entries and the colour the charts draw it in.
-package d.a.a.a.d;
+package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
-import d.a.a.a.g.b.e;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.List;
 
-public class DataSet<T extends i> implements e {
+public class DataSet<T extends Entry> implements IDataSet {
     protected List<T> values;
     private final String label;
     private int color = Color.BLACK;
@@ -32,14 +32,14 @@ public class DataSet<T extends i> implements e {
         return color;
     }
 
-    public void F0(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
     // Fill settings are style only: not kept.
-    public void T0(boolean enabled) {
+    public void setDrawFilled(boolean enabled) {
     }
 
-    public void U0(int color) {
+    public void setFillColor(int color) {
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for the chart library's (MPAndroidChart) marker view: a layout the chart shows at the highlighted entry.
-package com.github.mikephil.charting.charts;
+package com.github.mikephil.charting.components;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import d.a.a.a.d.i;
+import com.github.mikephil.charting.data.Entry;
 
 public class MarkerView extends RelativeLayout {
     public MarkerView(Context context, int layoutId) {
@@ -14,6 +14,6 @@ public class MarkerView extends RelativeLayout {
     }
 
     // Called by the chart with the highlighted entry before the view is shown.
-    public void refreshContent(i entry) {
+    public void refreshContent(Entry entry) {
     }
 }

@@ -1,27 +1,26 @@
 // Stand-in for the chart library's (MPAndroidChart) chart data: the data sets a chart shows.
-package d.a.a.a.d;
+package com.github.mikephil.charting.data;
 
-import d.a.a.a.g.b.e;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.List;
 
-public class ChartData<T extends e> {
+public class ChartData<T extends IDataSet> {
     protected final List<T> sets;
 
     public ChartData(List<T> sets) {
         this.sets = sets;
     }
 
-    // data set count
-    public int f() {
+    public int getDataSetCount() {
         return sets.size();
     }
 
-    public T e(int index) {
+    public T getDataSetByIndex(int index) {
         return sets.get(index);
     }
 
     // Data changed: nothing is derived from the sets, so nothing is recomputed.
-    public void s() {
+    public void notifyDataChanged() {
     }
 }

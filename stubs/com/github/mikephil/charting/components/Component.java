@@ -1,5 +1,5 @@
 // Stand-in for the chart library's (MPAndroidChart) chart component: the description, legend and axes.
-package d.a.a.a.c;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
@@ -8,15 +8,15 @@ public class Component {
     private int textColor = Color.BLACK;
     private float textSize = 10f;
 
-    public void g(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void h(int textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
 
-    public void i(float textSize) {
+    public void setTextSize(float textSize) {
         this.textSize = textSize;
     }
 

@@ -1,10 +1,10 @@
 // Stand-in for the chart library's (MPAndroidChart) axis label formatter: labels by index.
-package d.a.a.a.e;
+package com.github.mikephil.charting.formatter;
 
-public class g {
+public class IndexAxisValueFormatter {
     private final String[] labels;
 
-    public g(String[] labels) {
+    public IndexAxisValueFormatter(String[] labels) {
         this.labels = labels;
     }
 

@@ -1,14 +1,14 @@
 // Stand-in for the chart library's (MPAndroidChart) chart entry: a point (x, y).
-package d.a.a.a.d;
+package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
 
-public class i {
+public class Entry {
     private final float x;
     private final float y;
 
     // The icon and the extra data are not kept.
-    public i(float x, float y, Drawable icon, Object data) {
+    public Entry(float x, float y, Drawable icon, Object data) {
         this.x = x;
         this.y = y;
     }

@@ -1,25 +1,25 @@
 // Stand-in for the chart library's (MPAndroidChart) y axis.
-package d.a.a.a.c;
+package com.github.mikephil.charting.components;
 
-public class j extends Component {
+public class YAxis extends Component {
     private float axisMaximum;
     private float axisMinimum;
     private boolean drawLabels = true;
 
-    public void E(float max) {
+    public void setAxisMaximum(float max) {
         axisMaximum = max;
     }
 
-    public void F(float min) {
+    public void setAxisMinimum(float min) {
         axisMinimum = min;
     }
 
-    public void G(boolean drawLabels) {
+    public void setDrawLabels(boolean drawLabels) {
         this.drawLabels = drawLabels;
     }
 
     // Grid line dashes and Z are style only: not kept.
-    public void k(float lineLength, float spaceLength, float phase) {
+    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
     }
 
     public void Z(boolean enabled) {

@@ -81,9 +81,18 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -190,8 +199,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     private boolean backPressed = false, alarmStopped;
     // for ad
     private FrameLayout adContainer;
-    private com.google.android.gms.ads.b0.a interstitialAd;
-    private com.google.android.gms.ads.f0.b_2 rewardedAd;
+    private InterstitialAd interstitialAd;
+    private RewardedAd rewardedAd;
     private boolean isEea;
     // for ad consent
     private ConsentForm consentForm;
@@ -229,7 +238,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     private void initAds() {
-        o.a(this, status -> {
+        MobileAds.initialize(this, status -> {
         });
         loadInterstitialAd();
     }
@@ -2224,17 +2233,17 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         consentForm.m();
     }
 
-    private com.google.android.gms.ads.f buildAdRequest() {
+    private AdRequest buildAdRequest() {
         // Status 1 sends a plain request. Statuses 0 and 2 send npa=1 through the AdMob adapter to
         // ask for non-personalized ads.
         if (consentStatus == 1)
-            return new com.google.android.gms.ads.f.a().c();
+            return new AdRequest.Builder().build();
         else {
             Bundle bundle = new Bundle();
             bundle.putString("npa", "1");
-            com.google.android.gms.ads.f.a builder = new com.google.android.gms.ads.f.a();
-            builder.b(AdMobAdapter.class, bundle);
-            return builder.c();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+            return builder.build();
         }
     }
 
@@ -2664,7 +2673,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     private void loadBannerAd() {
-        i adView = new i(this);
+        AdView adView = new AdView(this);
         // Banners appear only outside an ad-free period and once consent is known. The unit id
         // depends on the screen: ringing, list, history, status, or a general one. The list uses
         // its own fixed size; other screens use the adaptive width.
@@ -2676,24 +2685,24 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     : screenId == 12 ? R.string.hist_banner
                     : screenId == 13 ? R.string.status_banner
                     : R.string.releaseid));
-            com.google.android.gms.ads.g adSize = screenId == 0 ? com.google.android.gms.ads.g.k : getAdaptiveAdSize();
+            AdSize adSize = screenId == 0 ? AdSize.LARGE_BANNER : getAdaptiveAdSize();
             adContainer.removeAllViews();
             adContainer.addView(adView);
-            com.google.android.gms.ads.f adRequest = buildAdRequest();
+            AdRequest adRequest = buildAdRequest();
             adView.setAdSize(adSize);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         } else {
             adContainer.setVisibility(View.GONE);
             adView.setVisibility(View.GONE);
         }
     }
 
-    private com.google.android.gms.ads.g getAdaptiveAdSize() {
+    private AdSize getAdaptiveAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         // Width in dp, e.g. 1080 px at density 2.625 gives 411.
-        return com.google.android.gms.ads.g.a(this, (int) (metrics.widthPixels / metrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density));
     }
 
     private int updateLocks(int lock1, int lock2, int value) {
@@ -3516,7 +3525,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         vibrate();
     }
 
-    private void onUserEarnedReward(com.google.android.gms.ads.f0.a reward) {
+    private void onUserEarnedReward(RewardItem reward) {
         // ad free for one week
         adFreeUntil = System.currentTimeMillis() + 604800000L;
         saveAdPreferences();
@@ -3528,40 +3537,40 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     private void showRewardedAd() {
         if (rewardedAd != null) {
-            rewardedAd.c(this, reward -> onUserEarnedReward(reward));
+            rewardedAd.show(this, reward -> onUserEarnedReward(reward));
         } else {
             Log.d("TAG", "The rewarded ad wasn't ready yet.");
         }
     }
 
     private void setRewardedCallback() {
-        rewardedAd.b(new com.google.android.gms.ads.l() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 rewardedAd = null;
             }
 
             @Override
-            public void c(com.google.android.gms.ads.a error) {
+            public void onAdFailedToShowFullScreenContent(AdError error) {
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
             }
         });
     }
 
     public void loadRewardedAd() {
-        com.google.android.gms.ads.f0.b_2.a(this, "YOUR_REWARDED_AD_UNIT_ID", buildAdRequest(),
-                new com.google.android.gms.ads.f0.c_2() {
+        RewardedAd.load(this, "YOUR_REWARDED_AD_UNIT_ID", buildAdRequest(),
+                new RewardedAdLoadCallback() {
                     @Override
-                    public void a(m error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         rewardedAd = null;
                         showPromptOverlay(22);
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.f0.b_2 ad) {
+                    public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
                         setRewardedCallback();
                         showRewardedAd();
@@ -3570,26 +3579,26 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     private void loadInterstitialAd() {
-        com.google.android.gms.ads.f adRequest;
+        AdRequest adRequest;
         if (consentStatus == 1) {
-            adRequest = new com.google.android.gms.ads.f.a().c();
+            adRequest = new AdRequest.Builder().build();
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("npa", "1");
-            com.google.android.gms.ads.f.a builder = new com.google.android.gms.ads.f.a();
-            builder.b(AdMobAdapter.class, bundle);
-            adRequest = builder.c();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+            adRequest = builder.build();
         }
-        com.google.android.gms.ads.b0.a.a(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,
-                new com.google.android.gms.ads.b0.b_2() {
+        InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m error) {
-                        Log.i("TAG", error.c());
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        Log.i("TAG", error.getMessage());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.b0.a ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         setInterstitialCallback();
                         Log.i("TAG", "onAdLoaded");
@@ -3598,19 +3607,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     private void setInterstitialCallback() {
-        interstitialAd.b(new com.google.android.gms.ads.l() {
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 Log.d("TAG", "The ad was dismissed.");
             }
 
             @Override
-            public void c(com.google.android.gms.ads.a error) {
+            public void onAdFailedToShowFullScreenContent(AdError error) {
                 Log.d("TAG", "The ad failed to show.");
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 interstitialAd = null;
                 Log.d("TAG", "The ad was shown.");
             }
@@ -3622,7 +3631,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             // No interstitial is shown during an ad-free period. After one is shown, the next is
             // loaded.
             if (System.currentTimeMillis() > adFreeUntil) {
-                interstitialAd.d(this);
+                interstitialAd.show(this);
                 loadInterstitialAd();
             }
         } else {

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.Locale;
 
@@ -32,9 +32,9 @@ public class AdsTest extends AppTest {
             RuntimeEnvironment.getApplication().getSharedPreferences("set1", Context.MODE_PRIVATE);
 
     /** The banner the app placed in the screen's ad box, or null if none shows. */
-    private i banner() {
+    private AdView banner() {
         FrameLayout box = view(R.id.adView);
-        return box.isShown() && box.getChildCount() > 0 ? (i) box.getChildAt(0) : null;
+        return box.isShown() && box.getChildCount() > 0 ? (AdView) box.getChildAt(0) : null;
     }
 
     private String unit(int screenRow) {
@@ -57,7 +57,7 @@ public class AdsTest extends AppTest {
     @Test
     public void bannerOnEachScreenButNotInAnAdFreeWeek() {
         launch();
-        assertSame(g.k, banner().getAdSize());
+        assertSame(AdSize.LARGE_BANNER, banner().getAdSize());
         assertNull(banner().getRequest().getNetworkExtrasBundle(AdMobAdapter.class));
         assertEquals(string(R.string.large_banner), unit(0));
         assertEquals(string(R.string.hist_banner), unit(R.id.lay3));

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, written for this project.
-package com.google.android.gms.ads.f0;
+package com.google.android.gms.ads.rewarded;
 
 public interface RewardListener {
-    void onReward(a reward);
+    void onReward(RewardItem reward);
 }

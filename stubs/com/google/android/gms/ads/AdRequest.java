@@ -7,10 +7,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 // Ad request: network extras keyed by adapter class.
-public class f {
+public class AdRequest {
     private final Map<Class<?>, Bundle> extras;
 
-    private f(Map<Class<?>, Bundle> extras) {
+    private AdRequest(Map<Class<?>, Bundle> extras) {
         this.extras = extras;
     }
 
@@ -18,16 +18,16 @@ public class f {
         return extras.get(adapterClass);
     }
 
-    public static class a {
+    public static class Builder {
         private final Map<Class<?>, Bundle> extras = new HashMap<>();
 
-        public a b(Class<?> adapterClass, Bundle bundle) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle bundle) {
             extras.put(adapterClass, bundle);
             return this;
         }
 
-        public f c() {
-            return new f(new HashMap<>(extras));
+        public AdRequest build() {
+            return new AdRequest(new HashMap<>(extras));
         }
     }
 }

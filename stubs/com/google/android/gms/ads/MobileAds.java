@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class o {
-    public static void a(Context context, InitListener listener) {
+public class MobileAds {
+    public static void initialize(Context context, InitListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitialized(true));
     }
 }

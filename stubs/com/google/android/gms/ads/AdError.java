@@ -1,15 +1,14 @@
 // Stand-in for the Google Mobile Ads SDK, written for this project.
 package com.google.android.gms.ads;
 
-// Ad error.
-public class a {
+public class AdError {
     private final String message;
 
-    public a(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }

@@ -7,12 +7,12 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 // Banner: a grey box with the word "Ad" that keeps what it was given.
-public class i extends TextView {
+public class AdView extends TextView {
     private String adUnitId;
-    private g adSize;
-    private f request;
+    private AdSize adSize;
+    private AdRequest request;
 
-    public i(Context context) {
+    public AdView(Context context) {
         super(context);
         setText("Ad");
         setGravity(Gravity.CENTER);
@@ -23,12 +23,12 @@ public class i extends TextView {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(g adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
         setMinHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
     }
 
-    public void b(f request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 
@@ -36,11 +36,11 @@ public class i extends TextView {
         return adUnitId;
     }
 
-    public g getAdSize() {
+    public AdSize getAdSize() {
         return adSize;
     }
 
-    public f getRequest() {
+    public AdRequest getRequest() {
         return request;
     }
 }

@@ -16,23 +16,23 @@ public class ConsentForm {
         this.builder = builder;
     }
 
-    public void m() {
-        new Handler(Looper.getMainLooper()).post(() -> builder.listener.c());
+    public void load() {
+        new Handler(Looper.getMainLooper()).post(() -> builder.listener.onConsentFormLoaded());
     }
 
-    public void n() {
+    public void show() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
                 .setTitle("Ads consent")
                 .setMessage("Privacy policy: " + builder.privacyUrl)
                 .setCancelable(false);
         if (builder.personalized)
             dialog.setPositiveButton("Personalised ads",
-                    (d, w) -> builder.listener.a(ConsentStatus.PERSONALIZED, false));
+                    (d, w) -> builder.listener.onConsentFormClosed(ConsentStatus.PERSONALIZED, false));
         if (builder.nonPersonalized)
             dialog.setNegativeButton("Non-personalised ads",
-                    (d, w) -> builder.listener.a(ConsentStatus.NON_PERSONALIZED, false));
+                    (d, w) -> builder.listener.onConsentFormClosed(ConsentStatus.NON_PERSONALIZED, false));
         dialog.show();
-        builder.listener.d();
+        builder.listener.onConsentFormOpened();
     }
 
     public static class Builder {
@@ -46,22 +46,22 @@ public class ConsentForm {
             this.privacyUrl = privacyUrl;
         }
 
-        public Builder h(ConsentFormListener listener) {
+        public Builder withListener(ConsentFormListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             personalized = true;
             return this;
         }
 
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalized = true;
             return this;
         }
 
-        public ConsentForm g() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

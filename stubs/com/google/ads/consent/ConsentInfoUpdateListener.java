@@ -2,7 +2,7 @@
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
-    void a(String errorDescription);
+    void onFailedToUpdateConsentInfo(String errorDescription);
 
-    void b(ConsentStatus status);
+    void onConsentInfoUpdated(ConsentStatus status);
 }

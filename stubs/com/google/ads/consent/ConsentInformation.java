@@ -21,20 +21,20 @@ public class ConsentInformation {
         prefs = context.getSharedPreferences("ad_consent", Context.MODE_PRIVATE);
     }
 
-    public static ConsentInformation e(Context context) {
+    public static ConsentInformation getInstance(Context context) {
         return new ConsentInformation(context.getApplicationContext());
     }
 
-    public void m(String[] publisherIds, ConsentInfoUpdateListener listener) {
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
         ConsentStatus status = ConsentStatus.valueOf(prefs.getString("status", "UNKNOWN"));
-        new Handler(Looper.getMainLooper()).post(() -> listener.b(status));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(status));
     }
 
-    public void p(ConsentStatus status) {
+    public void setConsentStatus(ConsentStatus status) {
         prefs.edit().putString("status", status.name()).apply();
     }
 
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return EEA.contains(Locale.getDefault().getCountry());
     }
 }

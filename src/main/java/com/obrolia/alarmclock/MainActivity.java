@@ -2230,7 +2230,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     private void onAboutClick(View v) {
         consentForm = createConsentForm(MainActivity.this);
-        consentForm.m();
+        consentForm.load();
     }
 
     private AdRequest buildAdRequest() {
@@ -2580,9 +2580,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             privacyUrl = null;
         }
         ConsentForm.Builder builder = new ConsentForm.Builder(context, privacyUrl);
-        builder.h(new ConsentFormListener() {
+        builder.withListener(new ConsentFormListener() {
             @Override
-            public void a(ConsentStatus status, Boolean userPrefersAdFree) {
+            public void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree) {
                 // Only non-personalized maps to 2; personalized keeps 1. Any other result closes
                 // the activity.
                 int newStatus = 1;
@@ -2598,45 +2598,45 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                         finish();
                         break;
                 }
-                ConsentInformation.e(context).p(status);
+                ConsentInformation.getInstance(context).setConsentStatus(status);
             }
 
             @Override
-            public void b(String errorDescription) {
+            public void onConsentFormError(String errorDescription) {
             }
 
             @Override
-            public void c() {
-                consentForm.n();
+            public void onConsentFormLoaded() {
+                consentForm.show();
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
             }
         });
-        builder.j();
-        builder.i();
-        return builder.g();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        return builder.build();
     }
 
     private void requestConsent() {
-        ConsentInformation consentInformation = ConsentInformation.e(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String[] publisherIds = {"YOUR_PUBLISHER_ID"};
-        consentInformation.m(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
             }
 
             @Override
-            public void b(ConsentStatus status) {
+            public void onConsentInfoUpdated(ConsentStatus status) {
                 // Outside the EEA, ads are requested personalized (status 1) with no form. Inside
                 // it, a known choice is applied and the banner loaded. An unknown one sets status
                 // 0, which hides banners, and opens the form.
-                boolean inEea = ConsentInformation.e(getApplicationContext()).h();
+                boolean inEea = ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown();
                 int newStatus = 1;
                 if (inEea) {
                     isEea = true;
-                    Log.e("test", "eea=" + ConsentInformation.e(getApplicationContext()).h());
+                    Log.e("test", "eea=" + ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown());
                     String message;
                     switch (status) {
                         case PERSONALIZED:
@@ -2652,7 +2652,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                             // fall through
                         default:
                             consentForm = createConsentForm(MainActivity.this);
-                            consentForm.m();
+                            consentForm.load();
                             return;
                     }
                     Log.e("cont", message);

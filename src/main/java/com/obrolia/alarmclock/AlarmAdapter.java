@@ -81,7 +81,7 @@ public class AlarmAdapter extends BaseAdapter {
         SimpleDateFormat localDayFormatter = new SimpleDateFormat("E", Locale.getDefault());
         localDayFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         StringBuilder localDay = new StringBuilder();
-        Boolean[] date = repeatDays.get(position);
+        Boolean[] days = repeatDays.get(position);
         // Epoch day 4 at midnight UTC is a Monday, and the formatter reads the dates in UTC, so
         // i = 0 through 6 label Monday through Sunday in any time zone, which matches the weekday
         // and weekend checks below. The largest product, 10 * 86,400,000, still fits in an int.
@@ -89,7 +89,7 @@ public class AlarmAdapter extends BaseAdapter {
             localDay.append(" ").append(localDayFormatter.format(new Date((i + 4) * 86_400_000)).substring(0, 1));
             // An unset day replaces its space and first letter with " _", so each day stays two
             // characters wide.
-            if (!date[i]) localDay.replace(localDay.lastIndexOf(" "), localDay.lastIndexOf(" ") + 2, " _");
+            if (!days[i]) localDay.replace(localDay.lastIndexOf(" "), localDay.lastIndexOf(" ") + 2, " _");
         }
 
         String repeat;
@@ -103,11 +103,11 @@ public class AlarmAdapter extends BaseAdapter {
                 repeat = context.getString(R.string.today);
             }
         } else {
-            if (date[0] && date[1] && date[2] && date[3] && date[4] && !date[5] && !date[6]) {
+            if (days[0] && days[1] && days[2] && days[3] && days[4] && !days[5] && !days[6]) {
                 repeat = context.getString(R.string.weekday);
-            } else if (!date[0] && !date[1] && !date[2] && !date[3] && !date[4] && date[5] && date[6]) {
+            } else if (!days[0] && !days[1] && !days[2] && !days[3] && !days[4] && days[5] && days[6]) {
                 repeat = context.getString(R.string.weekend);
-            } else if (date[0] && date[1] && date[2] && date[3] && date[4] && date[5] && date[6]) {
+            } else if (days[0] && days[1] && days[2] && days[3] && days[4] && days[5] && days[6]) {
                 repeat = context.getString(R.string.everyday);
             } else {
                 repeat = localDay.toString();

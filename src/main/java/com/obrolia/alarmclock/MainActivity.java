@@ -545,7 +545,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         findViewById(R.id.left).setOnClickListener(
                 view -> onPrevPageClick(view));
         findViewById(R.id.back).setOnClickListener(
-                view -> onBackRowClickTarget(view));
+                view -> onStatusBackClick(view));
         findViewById(R.id.back2).setVisibility(View.INVISIBLE);
     }
 
@@ -573,7 +573,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         updateTitleAndPager(currentIndex);
     }
 
-    private void onBackRowClickTarget(View view) {
+    private void onStatusBackClick(View view) {
         vibrate();
         showAlarmListScreen();
     }
@@ -687,7 +687,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             buttons[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, (screenWidth * 70 / 480));
             buttons[i].setText(" ");
             buttons[i].setOnClickListener(
-                    v -> onGridCellClick(checkButtons, buttons, v)
+                    v -> onLightCellClick(checkButtons, buttons, v)
             );
         }
         // scramble the board
@@ -700,7 +700,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
     }
 
-    private void onGridCellClick(List<Boolean> checkButtons, Button[] buttons, View v) {
+    private void onLightCellClick(List<Boolean> checkButtons, Button[] buttons, View v) {
         toggleNeighbours((Integer) ((Button) v).getTag(), checkButtons, buttons);
         // Every press counts as a move. The score divides missCount by 4 for this puzzle.
         missCount++;
@@ -752,9 +752,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     v -> onSlideTileClick(buttons, values, v)
             );
         }
-        // shuffleGridNumbers makes only legal slides, so the board stays solvable. Its first
+        // shuffleSlidingTiles makes only legal slides, so the board stays solvable. Its first
         // accepted move writes 0 over the 9 that began on the blank, leaving 1–8 and one 0.
-        shuffleGridNumbers(values);
+        shuffleSlidingTiles(values);
         for (int i = 0; i < 9; i++) {
             updateTileColor(buttons[i], values.get(i));
             buttons[i].setText(String.valueOf(values.get(i)));
@@ -885,18 +885,18 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                float xs = event.getX();
+                float downX = event.getX();
                 // Cells are gridSize + 1 pixels apart. Coordinates past the 5-cell block are
                 // clamped to its last pixel, so the index stays at most 24. Example: with gridSize
                 // 100, a touch at (250, 120) is column 2, row 1, index 7.
-                xs = xs > (gridSize + 1) * 5 - 1 ? (gridSize + 1) * 5 - 1 : xs;
-                float ys = event.getY();
-                ys = ys > (gridSize + 1) * 5 - 1 ? (gridSize + 1) * 5 - 1 : ys;
-                int indexs = (int) xs / (gridSize + 1) + (int) ys / (gridSize + 1) * 5;
-                gridValues.set(indexs, 1);
+                downX = downX > (gridSize + 1) * 5 - 1 ? (gridSize + 1) * 5 - 1 : downX;
+                float downY = event.getY();
+                downY = downY > (gridSize + 1) * 5 - 1 ? (gridSize + 1) * 5 - 1 : downY;
+                int downIndex = (int) downX / (gridSize + 1) + (int) downY / (gridSize + 1) * 5;
+                gridValues.set(downIndex, 1);
                 gridAdapter.notifyDataSetChanged();
                 selectedCells = new ArrayList<>();
-                selectedCells.add(indexs);
+                selectedCells.add(downIndex);
                 break;
             case MotionEvent.ACTION_MOVE:
 
@@ -992,13 +992,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
             case MotionEvent.ACTION_UP:
                 gridValues.clear();
-                int sum1 = 0;
+                int pathSum = 0;
                 // The path is summed, then its digits are zeroed so the refill below replaces
                 // them.
                 for (int i = 0; i < 25; i++) {
                     gridValues.add(0);
                     if (selectedCells.size() > i) {
-                        sum1 += values.get(selectedCells.get(i));
+                        pathSum += values.get(selectedCells.get(i));
                         values.set(selectedCells.get(i), 0);
                     }
                 }
@@ -1037,7 +1037,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 gridAdapter.notifyDataSetChanged();
                 // updateLocks reports which target matched, and that target becomes -1 so it
                 // cannot match again.
-                int result = updateLocks(calValues[0], calValues[1], sum1);
+                int result = updateLocks(calValues[0], calValues[1], pathSum);
                 if (result == 1) {
                     calValues[0] = -1;
                 } else if (result == 2) {
@@ -1060,13 +1060,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     /**
-     * A new instance is created by each scheduleTimer call. step, frame and gameScore therefore
+     * A new instance is created by each scheduleTimer call. step, frame and tickCount therefore
      * restart at 0 whenever the period changes.
      */
     class GameTimerTask extends TimerTask {
 
         private int step, frame;
-        private long gameScore;
+        private long tickCount;
 
         private void refreshCell(int position) {
             GridView gridView = (GridView) findViewById(R.id.gridview);
@@ -1123,7 +1123,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             // alarm list screen
             if (screenId == 0) {
                 updateClock();
-                gameScore += 1;
+                tickCount += 1;
 
                 // Startup on the list screen runs in stages. Stage 0 moves to 1 on the first tick.
                 // Stage 1 starts ads, loads settings and counts this launch. Stage 2 waits for
@@ -1146,9 +1146,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     checkPermissions();
                     rescheduleAllAsync();
                 } else if (stage == 0) stage += 1;
-                // gameScore counts ticks of this timer, so the list refreshes every 30 ticks:
+                // tickCount counts ticks of this timer, so the list refreshes every 30 ticks:
                 // every 15 s at the 500 ms period.
-                if (gameScore % 30 == 0 && listAdapter != null) listAdapter.notifyDataSetChanged();
+                if (tickCount % 30 == 0 && listAdapter != null) listAdapter.notifyDataSetChanged();
                 if (stage == 3) {
                     // Every 15th launch shows prompt 20, but only while no ad-free period has ever
                     // been granted. wakeCount is bumped at once so the next tick does not show it
@@ -1285,18 +1285,18 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             } else if (owner.dialogType == 3) {
                 showAlertTypeDialog();
             } else if (owner.dialogType == 4) {
-                showIntervalDialog();
+                showRingDurationDialog();
             } else if (owner.dialogType == 5) {
                 showDeleteConfirmDialog();
             } else if (owner.dialogType == 6) {
-                showDurationDialog();
+                showSnoozeDialog();
             } else if (owner.dialogType == 7) {
                 showPuzzleChoiceDialog();
             } else if (owner.dialogType == 11) {
                 setCancelable(false);
                 showStarDialog();
             } else if (owner.dialogType == 1) {
-                showDeleteDialog();
+                showPermissionDialog();
             } else if (owner.dialogType > 12 && owner.dialogType < 16) {
                 showRevisitDialog();
             } else if (owner.dialogType == 16) {
@@ -1396,18 +1396,18 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             TextView textView4 = owner.dialogView.findViewById(R.id.judgeText);
             // selectedIndex is a list position. size - 1 - position maps position 0 to the newest
             // entry.
-            String potentialDate =
+            String formattedDate =
                     new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault())
                             .format(new Date(owner.startTimes.get(owner.startTimes.size() - 1 - owner.selectedIndex)));
-            String potentialTime =
+            String formattedTime =
                     new SimpleDateFormat("HH:mm.ss", Locale.getDefault())
                             .format(new Date(owner.startTimes.get(owner.startTimes.size() - 1 - owner.selectedIndex)));
-            textView.setText(potentialDate);
-            textView1.setText(potentialTime);
-            potentialTime =
+            textView.setText(formattedDate);
+            textView1.setText(formattedTime);
+            formattedTime =
                     new SimpleDateFormat("HH:mm.ss", Locale.getDefault())
                             .format(new Date(owner.wakeTimes.get(owner.wakeTimes.size() - 1 - owner.selectedIndex)));
-            textView2.setText(potentialTime);
+            textView2.setText(formattedTime);
             //calculate elapsed time
             long time = (owner.wakeTimes.get(owner.wakeTimes.size() - 1 - owner.selectedIndex) -
                     owner.startTimes.get(owner.startTimes.size() - 1 - owner.selectedIndex)) / 1000;
@@ -1562,7 +1562,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                         getString(R.string.minutes));
         }
 
-        private void showDurationDialog() {
+        private void showSnoozeDialog() {
             MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_set3, null);
@@ -1596,7 +1596,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             owner.dialogBuilder.setView(owner.dialogView);
         }
 
-        private void showDeleteDialog() {
+        private void showPermissionDialog() {
             MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_del, null);
@@ -1606,19 +1606,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             TextView yes = owner.dialogView.findViewById(R.id.yes);
             TextView no = owner.dialogView.findViewById(R.id.no);
             // explain which permissions are missing
-            String temp = getString(R.string.call1);
+            String message = getString(R.string.call1);
             // The message lists only what is missing: call2 while battery optimisation still
             // applies, call3 while drawing over other apps is not allowed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PowerManager pm = (PowerManager) owner.getSystemService(Context.POWER_SERVICE);
                 if (!pm.isIgnoringBatteryOptimizations(owner.getPackageName())) {
-                    temp += getString(R.string.call2);
+                    message += getString(R.string.call2);
                 }
                 if (!Settings.canDrawOverlays(getActivity())) {
-                    temp += getString(R.string.call3);
+                    message += getString(R.string.call3);
                 }
             }
-            tex.setText(temp);
+            tex.setText(message);
             yes.setOnClickListener(
                     (v) -> {
                         owner.vibrate();
@@ -1730,7 +1730,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             owner.dialogBuilder.setView(owner.dialogView);
         }
 
-        private void showIntervalDialog() {
+        private void showRingDurationDialog() {
             MainActivity owner = (MainActivity) getActivity();
             owner.dialogView =
                     owner.getLayoutInflater().inflate(R.layout.dialog_set2, null);
@@ -2191,7 +2191,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         layout1.setOnClickListener(
                 v -> onSoundRowClick(v));
         layout4.setOnClickListener(
-                v -> onIntervalRowClick(v));
+                v -> onRingDurationRowClick(v));
         layout3.setOnClickListener(
                 v -> onSnoozeRowClick(v));
         layout5.setOnClickListener(
@@ -2204,7 +2204,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 .setOnClickListener(v -> onInfoClick(v));
         // consent form entry only for EEA users
         TextView textView = (TextView) findViewById(R.id.howTo);
-        textView.setOnClickListener(v -> onAboutClick(v));
+        textView.setOnClickListener(v -> onConsentClick(v));
         // The consent link is hidden unless requestConsent found the user in the EEA.
         if (!isEea) textView.setVisibility(View.GONE);
         ((TextView) findViewById(R.id.opp))
@@ -2228,7 +2228,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
-    private void onAboutClick(View v) {
+    private void onConsentClick(View v) {
         consentForm = createConsentForm(MainActivity.this);
         consentForm.load();
     }
@@ -2314,7 +2314,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         showDialogFragment(3);
     }
 
-    private void onIntervalRowClick(View view) {
+    private void onRingDurationRowClick(View view) {
         vibrate();
         showDialogFragment(4);
     }
@@ -2726,7 +2726,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         return 0;
     }
 
-    private void shuffleGridNumbers(List<Integer> values) {
+    private void shuffleSlidingTiles(List<Integer> values) {
         Random random = new Random();
         // Makes 1000 random picks. A pick in the blank's row or column slides tiles toward the
         // blank exactly as a tap does; other picks are skipped. Picking the blank itself only
@@ -2734,9 +2734,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         for (int i = 0; i < 1000; i++) {
             int randomInt = random.nextInt(9);
 
-            int yOld = randomInt / 3;
-            int y = currentIndex / 3;
-            if (yOld == y) {
+            int pickRow = randomInt / 3;
+            int blankRow = currentIndex / 3;
+            if (pickRow == blankRow) {
                 if (randomInt > currentIndex) {
                     int index = currentIndex;
                     while (index < randomInt) {
@@ -2884,16 +2884,16 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 targetIndex, toggleLight(buttons[targetIndex], checkButtons.get(targetIndex)));
     }
 
-    private void showGameForLevel(int level) {
-        if (level == 1) {
+    private void showPuzzle(int type) {
+        if (type == 1) {
             showNumberPuzzle();
-        } else if (level == 2) {
+        } else if (type == 2) {
             showLightsPuzzle();
-        } else if (level == 3) {
+        } else if (type == 3) {
             showSlidingPuzzle();
-        } else if (level == 4) {
+        } else if (type == 4) {
             showGridPuzzle();
-        } else if (level == 5) {
+        } else if (type == 5) {
             showSequencePuzzle();
         }
     }
@@ -3164,7 +3164,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             soundPool.play(soundId, 1f, 1f, 0, 0, 1f);
     }
 
-    private void showLastPuzzleScreen() {
+    private void showNoPuzzleScreen() {
         setContentView(R.layout.activity_sub06);
         loadAd();
         setupGameScreen(6);
@@ -3272,7 +3272,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             screenId = 1;
             // With puzzle mode off, the single-button screen (type 6) replaces the puzzle.
             if (!puzzleMode) {
-                showLastPuzzleScreen();
+                showNoPuzzleScreen();
             } else {
                 int puzzle;
                 // settingValues[4] 0 picks a puzzle 1–5 at random. The pick is kept in puzzleType
@@ -3285,7 +3285,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     puzzleType = settingValues[4];
                     puzzle = settingValues[4];
                 }
-                showGameForLevel(puzzle);
+                showPuzzle(puzzle);
             }
         }
     }
@@ -4098,10 +4098,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
                 // change date format for 24 hour
-                TextView test = (TextView) dialogView.findViewById(R.id.time1);
+                TextView alarmTimeText = (TextView) dialogView.findViewById(R.id.time1);
                 SimpleDateFormat sdf = (!DateFormat.is24HourFormat(this)) ? new SimpleDateFormat("h:mm a", Locale.getDefault()) :
                         new SimpleDateFormat("H:mm", Locale.getDefault());
-                test
+                alarmTimeText
                         .setText(
                                 sdf.format(calendar.getTimeInMillis()));
                 dialogBuilder.setView(dialogView);

@@ -29,6 +29,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -3321,8 +3322,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 // Monday 2 … Saturday 7, so a weekday d maps to days[d - 2] and Sunday to days[6].
                 int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
                 if (++count < 8) {
-                    if (dayOfWeek > 1) {
-                        if (days[dayOfWeek - 2]) {
+                    if (dayOfWeek > Calendar.SUNDAY) {
+                        if (days[dayOfWeek - Calendar.MONDAY]) {
                             break;
                         }
                     } else if (days[6]) {
@@ -3527,7 +3528,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     private void onUserEarnedReward(RewardItem reward) {
         // ad free for one week
-        adFreeUntil = System.currentTimeMillis() + 604800000L;
+        adFreeUntil = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
         saveAdPreferences();
         loadAd();
         Toast.makeText(this, getString(R.string.pol2), Toast.LENGTH_LONG).show();

@@ -882,7 +882,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         if (gridSize == 0) {
             // The cell width is cached in gridSize on the first touch; 0 means it has not been
             // read yet.
-            gridSize = gridAdapter.getColumnWidth2();
+            gridSize = gridAdapter.getColumnWidth();
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

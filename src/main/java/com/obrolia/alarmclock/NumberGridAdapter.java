@@ -51,7 +51,7 @@ public class NumberGridAdapter extends BaseAdapter {
     /**
      * The width in pixels of one cell as laid out, 0 before the grid has been bound.
      */
-    public int getColumnWidth2() {
+    public int getColumnWidth() {
         return gridView == null ? 0 : gridView.getColumnWidth();
     }
 
